@@ -1,0 +1,168 @@
+import javax.microedition.lcdui.Graphics;
+
+public class Enemy extends Sprite {
+	
+	private static final int FRAMES_PER_ROW = 4;
+
+	/**
+	 * Rows of frames in the sheet, used to divide the image height.
+	 */
+	private static final int STATE_ATTACK_COUNT = 2;
+	
+	private static final int MOVE_LEFT = 0;
+	private static final int MOVE_RIGHT = 1;
+	private static final int MOVE_DOWN = 2;
+	
+	private static final int STATE_DEAD = 3;
+	
+	private static final int[] ANIM_FRAMES = {
+		0, 0, 0, 0, 0,
+		1, 1, 1, 1, 1,
+		2, 2, 2, 2, 2,
+		1, 1, 1, 1};
+	private static final int[] ANIM_DIVE = {
+		0, 0, 0, 3, 3, 3, 3, 3, 3, 3, 4, 4, 4, 4, 4};
+	private static final int[] ANIM_ATTACK = {5, 5, 5, 6, 6, 7};
+
+	// Current state
+	private int state = MOVE_LEFT;
+
+	// This instance's invader type
+	private int type = 0;
+	
+	// Timing(s)
+	private long nextActionTime = 0;
+	
+	public static Enemy create(int type, int level) {
+		GameImages images = GameImages.getInstance();
+		int effectSubImageWidth = images.effectImages[1 + type].getWidth() / FRAMES_PER_ROW; // Four frames per row
+		int effectSubImageHeight = images.effectImages[1 + type].getHeight() / STATE_ATTACK_COUNT; // Two rows of frames
+		return new Enemy(type, effectSubImageWidth, effectSubImageHeight, level);
+	}
+
+	private Enemy(int type, int tileWidth, int tileHeight, int level) {
+		super(tileWidth, tileHeight);
+		// Set animation frames
+		frames = ANIM_FRAMES;
+		// A random starting frame keeps enemies from animating in step.
+		frameIndex = Math.abs(GameCanvas.random.nextInt()) % frames.length;
+		// Store type
+		this.type = type;
+		// Store level speed
+		maxSpeed = BaseCanvas.SPEED_LEVELS[type][level];
+		// Store level steering
+		weight = BaseCanvas.SPEED_LEVEL_STEPS[type][level];
+	}
+	
+	public int getType() {
+		return this.type;
+	}
+	
+	public boolean isAlive() {
+		return (state == MOVE_LEFT);
+	}
+	
+	public boolean isDead() {
+		return (state == STATE_DEAD);
+	}
+	
+	public int getScore() {
+		// Type 0 gives 5 points and type 2 gives 15.
+		return (1 + type) * 5;
+	}
+	
+	/**
+	 * Attack run
+	 */
+	public void startDiving() {
+		state = MOVE_RIGHT;
+		frames = ANIM_DIVE;
+		frameIndex = 0;
+		// The dive is ten times faster and steers ten times harder.
+		maxSpeed *= 10;
+		weight *= 10;
+		SoundPlayer.getInstance().release();
+	}
+
+	/**
+	 * Per-frame state update
+	 */
+	public void update() {
+		switch (state) {
+		case MOVE_LEFT:
+			if (ticks >= nextActionTime) {
+				switch (type) {
+				case 0:
+					// weight must be at least 2, or the modulo divides by zero. Type 0 drifts
+					// left, and types 1 and 2 drift right.
+					accX = -(Math.abs(GameCanvas.random.nextInt()) % (weight >> 1));
+					break;
+				case 1:
+				case 2:
+					accX = Math.abs(GameCanvas.random.nextInt()) % (weight >> 1);
+					break;
+				}
+				accY = Math.abs(GameCanvas.random.nextInt()) % weight - (weight >> 1);
+				// The next drift change comes after 40 to 79 ticks.
+				nextActionTime = 40 + Math.abs(GameCanvas.random.nextInt()) % 40;
+				ticks = 0;
+			}
+			nextFrame(true);
+			break;
+		case MOVE_RIGHT:
+			// The attack starts once the dive animation has run out.
+			if (!nextFrame(false)) {
+				state = MOVE_DOWN;
+				frames = ANIM_ATTACK;
+				frameIndex = 0;
+				switch (type) {
+				case 0:
+					velX = -maxSpeed;
+					break;
+				case 1:
+				case 2:
+					velX = maxSpeed;
+					break;
+				}
+				velY = Math.abs(GameCanvas.random.nextInt()) % maxSpeed - (maxSpeed >> 1);
+				SoundPlayer.getInstance().playLevelUp();
+			}
+			break;
+		case MOVE_DOWN:
+			if (ticks >= nextActionTime) {
+				switch (type) {
+				case 0:
+					accX = -weight;
+					break;
+				case 1:
+				case 2:
+					accX = weight;
+					break;
+				}
+				// accY is one of -weight, 0 or weight.
+				accY = Math.abs(GameCanvas.random.nextInt()) % 3 * weight - weight;
+				nextActionTime = 3 + Math.abs(GameCanvas.random.nextInt()) % 3;
+				ticks = 0;
+			}
+			nextFrame(false);
+			// Leaving the screen ends the enemy. paintAt draws nothing in STATE_DEAD.
+			if (!isVisible()) {
+				state = STATE_DEAD;
+			}
+			break;
+		}
+		super.update();
+	}
+
+	public void paintAt(Graphics g, int x, int y) {
+		GameImages images = GameImages.getInstance();
+		switch (state) {
+		case MOVE_LEFT:
+		case MOVE_RIGHT:
+		case MOVE_DOWN:
+			super.draw(g, images.effectImages[1 + type], x, y);
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,226 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Single canvas that forwards input, visibility and painting to whichever screen is current.
+ */
+public class ScreenCanvas extends BaseCanvas
+{
+  private static ScreenCanvas instance = null;
+
+  public static ScreenCanvas getInstance()
+  {
+    if (instance == null)
+      instance = new ScreenCanvas();
+
+    return instance;
+  }
+
+  private ScreenCanvas()
+  {    
+  }
+
+  /**
+   * Stops the old screen before starting the new one; passing null leaves the canvas painting
+   * nothing.
+   */
+  public void setScreen(Screen screen)
+  {
+    if (currentScreen != null)
+      currentScreen.stop();
+
+    currentScreen = screen;
+
+    if (currentScreen != null)
+    {
+      currentScreen.active = true;
+      currentScreen.start();
+    }
+
+    repaint();
+  }
+
+  /**
+   * Negative codes are device-specific soft and direction keys; corner digits send two moves, and
+   * every digit is also passed on through digitPressed.
+   */
+  public void keyPressed(int keyCode)
+  {
+    if (currentScreen == null)
+      return;
+
+    switch (keyCode)
+    {
+      // Number pad presses pass false, directional keys pass true, to each move call.
+      case -8:
+        currentScreen.softLeft();
+        break;
+      case -7:
+        currentScreen.quit();
+        break;
+      case -6:
+        currentScreen.selectCurrent();
+        break;
+      case -5:
+        currentScreen.activate(true);
+        break;
+      case -4:
+        currentScreen.moveRight(true);
+        break;
+      case -3:
+        currentScreen.moveLeft(true);
+        break;
+      case -2:
+        currentScreen.moveDown(true);
+        break;
+      case -1:
+        currentScreen.moveUp(true);
+        break;
+      case KEY_NUM1:
+        currentScreen.moveUp(false);
+        currentScreen.moveLeft(false);
+        break;
+      case KEY_NUM2:
+        currentScreen.moveUp(false);
+        break;
+      case KEY_NUM3:
+        currentScreen.moveUp(false);
+        currentScreen.moveRight(false);
+        break;
+      case KEY_NUM4:
+        currentScreen.moveLeft(false);
+        break;
+      case KEY_NUM5:
+        currentScreen.activate(false);
+        break;
+      case KEY_NUM6:
+        currentScreen.moveRight(false);
+        break;
+      case KEY_NUM7:
+        currentScreen.moveDown(false);
+        currentScreen.moveLeft(false);
+        break;
+      case KEY_NUM8:
+        currentScreen.moveDown(false);
+        break;
+      case KEY_NUM9:
+        currentScreen.moveDown(false);
+        currentScreen.moveRight(false);
+        break;
+      case KEY_STAR:
+        currentScreen.pressStar();
+        break;
+      case KEY_POUND:
+        currentScreen.pressPound();
+        break;
+    }
+
+    // Runs after the switch, so a digit key gets both its move call and digitPressed; for example
+    // KEY_NUM7 yields digit 7.
+    if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9)
+      currentScreen.digitPressed(keyCode - KEY_NUM0);
+  }
+
+  public void keyReleased(int keyCode)
+  {
+    if (currentScreen == null)
+      return;
+
+    // Release reports the digit before the stop calls, the reverse of the press order.
+    if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9)
+      currentScreen.digitReleased(keyCode - KEY_NUM0);
+
+    switch (keyCode)
+    {
+      case -8:
+        currentScreen.releaseSoftLeft();
+        break;
+      case -7:
+        currentScreen.releaseSoftRight();
+        break;
+      case -6:
+        currentScreen.releaseSelect();
+        break;
+      case -5:
+        currentScreen.deactivate(false);
+        break;
+      case -4:
+        currentScreen.stopMoveRight(false);
+        break;
+      case -3:
+        currentScreen.stopMoveLeft(false);
+        break;
+      case -2:
+        currentScreen.stopMoveDown(false);
+        break;
+      case -1:
+        // Only the up key passes true when stopped; the other directional releases pass false.
+        currentScreen.stopMoveUp(true);
+        break;
+      case KEY_NUM1:
+        currentScreen.stopMoveUp(false);
+        currentScreen.stopMoveLeft(false);
+        break;
+      case KEY_NUM2:
+        currentScreen.stopMoveUp(false);
+        break;
+      case KEY_NUM3:
+        currentScreen.stopMoveUp(false);
+        currentScreen.stopMoveRight(false);
+        break;
+      case KEY_NUM4:
+        currentScreen.stopMoveLeft(false);
+        break;
+      case KEY_NUM5:
+        currentScreen.deactivate(false);
+        break;
+      case KEY_NUM6:
+        currentScreen.stopMoveRight(false);
+        break;
+      case KEY_NUM7:
+        currentScreen.stopMoveDown(false);
+        currentScreen.stopMoveLeft(false);
+        break;
+      case KEY_NUM8:
+        currentScreen.stopMoveDown(false);
+        break;
+      case KEY_NUM9:
+        currentScreen.stopMoveDown(false);
+        currentScreen.stopMoveRight(false);
+        break;
+      case KEY_STAR:
+        currentScreen.releaseStar();
+        break;
+      case KEY_POUND:
+        currentScreen.releasePound();
+        break;
+    }
+  }
+
+  public void showNotify()
+  {
+    if (currentScreen == null)
+      return;
+
+    currentScreen.onShow();
+  }
+
+  public void hideNotify()
+  {
+    if (currentScreen == null)
+      return;
+
+    currentScreen.onHide();
+  }
+
+  public void paint(Graphics graphics)
+  {
+    if (currentScreen == null)
+      return;
+
+    // Resets the clip so a sprite clip left by an earlier draw cannot cut off the frame.
+    setClipToScreen(graphics);
+    currentScreen.paintScreen(graphics);
+  }
+
+  private Screen currentScreen = null;
+}
