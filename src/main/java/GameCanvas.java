@@ -71,7 +71,7 @@ public class GameCanvas extends Screen implements Runnable
   private Wanderer[] enemies = null;
   
   // Bullets
-  private Bullet[][] bullets = null;
+  private Enemy[][] bullets = null;
   
   // Background scroll
   private int scrollX = 0;
@@ -138,7 +138,7 @@ public class GameCanvas extends Screen implements Runnable
         0, 
         0 
       };
-      bullets = new Bullet [counts.length][];
+      bullets = new Enemy [counts.length][];
       
       for (int i = 0; i < enemyCounts [modeIndex]; i++)
       {
@@ -150,11 +150,11 @@ public class GameCanvas extends Screen implements Runnable
       {
         if (counts [i] > 0)
         {
-          bullets [i] = new Bullet [counts [i]]; 
+          bullets [i] = new Enemy [counts [i]]; 
           
           for (int j = 0; j < bullets [i].length; j++)
           {
-            bullets [i] [j] = Bullet.create (i, mode);
+            bullets [i] [j] = Enemy.create (i, mode);
           }
         }
         else
@@ -176,13 +176,13 @@ public class GameCanvas extends Screen implements Runnable
   }
 
   // Resume game
-  public void resume ()
+  public void start ()
   {
     startThread ();
   }
 
   // Pause game
-  public void pause ()
+  public void stop ()
   {
     stopThread ();
     
@@ -360,7 +360,7 @@ public class GameCanvas extends Screen implements Runnable
   }
 
   // Pause/resume game
-  public void togglePause ()
+  public void select ()
   {
     switch (state)
     {
@@ -379,7 +379,7 @@ public class GameCanvas extends Screen implements Runnable
   }
 
   // Exit to menu
-  public void exitToMenu ()
+  public void back ()
   {
     switch (state)
     {
@@ -448,7 +448,7 @@ public class GameCanvas extends Screen implements Runnable
                 if (bullets [i] [j] != null)
                 {
                   // Bullets gone already
-                  if (bullets [i] [j].isExpired ())
+                  if (bullets [i] [j].isDead ())
                   {
                     // Recreate by mode
                     switch (mode)
@@ -456,7 +456,7 @@ public class GameCanvas extends Screen implements Runnable
                     case 0:
                     case 1:
                     {
-                      bullets [i] [j] = Bullet.create (bullets [i] [j].kind (), mode);
+                      bullets [i] [j] = Enemy.create (bullets [i] [j].getType (), mode);
                       // 81920 is 320 pixels in the 8.8 fixed point used for positions, placing a
                       // respawned object away from the player.
                       bullets [i] [j].posX = player.posX + 81920;
@@ -476,14 +476,14 @@ public class GameCanvas extends Screen implements Runnable
                     if (hitFlag && bullets [i] [j].isAlive () && bullets [i] [j].hitTest (player.posX, player.posY))
                     {
                       killCount++;
-                      bullets [i] [j].hit ();
+                      bullets [i] [j].startDiving ();
                       missed = false;
 
                       // The first bullet hit in a frame scores its own value; each further one
-                      // scores 50, replacing rather than adding.
+                      // adds 50.
                       if (hitBullet)
                       {
-                        points = 50;  
+                        points += 50;  
                       }
                       else
                       {
@@ -686,18 +686,18 @@ public class GameCanvas extends Screen implements Runnable
           MainMenuScreen.getInstance ().showDefaultItems ();
           
           // Reset screen
-          ResultScreen.getInstance ().setMode (mode);
+          HighScoreScreen.getInstance ().setStoreIndex (mode);
           
           // Check high score
-          if (ResultScreen.getInstance ().isHighScore (score))
+          if (HighScoreScreen.getInstance ().addScore (score))
           {
-            ResultScreen.getInstance ().showHighScore ();
-            ScreenCanvas.getInstance ().setScreen (ResultScreen.getInstance ());
+            HighScoreScreen.getInstance ().setEditState ();
+            ScreenCanvas.getInstance ().setScreen (HighScoreScreen.getInstance ());
           }
           else
           {
-            ResultScreen.getInstance ().showResult ();
-            ScreenCanvas.getInstance ().setScreen (ResultScreen.getInstance ());
+            HighScoreScreen.getInstance ().setBrowseState ();
+            ScreenCanvas.getInstance ().setScreen (HighScoreScreen.getInstance ());
           }
         }
         
@@ -713,7 +713,7 @@ public class GameCanvas extends Screen implements Runnable
       }
 
       // Update display
-      repaint ();
+      repaint2 ();
 
       // Compute sleep time
       long sleepTime = 60 - System.currentTimeMillis () + frameStart;
@@ -733,7 +733,7 @@ public class GameCanvas extends Screen implements Runnable
   }
 
   // Paint the Screen
-  public void paint (Graphics g)
+  public void paintScreen (Graphics g)
   {
     // Quit if we dont have focus
     if (stopped)
@@ -802,7 +802,7 @@ public class GameCanvas extends Screen implements Runnable
           {
             if (bullets [i] [j] != null)
             {
-              bullets [i] [j].paint (g, player.posX, player.posY);
+              bullets [i] [j].paintAt (g, player.posX, player.posY);
             }
           }
         }

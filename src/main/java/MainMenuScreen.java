@@ -35,31 +35,31 @@ public class MainMenuScreen extends GameScreen
     super.start();
   }
 
-  public void moveUp(boolean repeat)
+  public void startMoveUp(boolean repeat)
   {
     SoundPlayer.getInstance().playHit();
     selectedIndex--;
     if (selectedIndex < 0)
       selectedIndex = items.length - 1;
 
-    update();
+    repaint2();
   }
 
-  public void moveDown(boolean repeat)
+  public void startMoveDown(boolean repeat)
   {
     SoundPlayer.getInstance().playHit();
     selectedIndex++;
     if (selectedIndex >= items.length)
       selectedIndex = 0;
 
-    update();
+    repaint2();
   }
 
   /**
    * Actions are chosen by label text, so renaming a label in the arrays needs the same change
    * here.
    */
-  public void activate(boolean immediately)
+  public void fire(boolean immediately)
   {
     SoundPlayer.getInstance().playHit();
     if (items[selectedIndex].equals("Resume"))
@@ -81,14 +81,14 @@ public class MainMenuScreen extends GameScreen
     else if (items[selectedIndex].equals("High scores"))
     {
       // show the high scores
-      HighScoresScreen.getInstance().refresh();
-      ScreenCanvas.getInstance().setScreen(HighScoresScreen.getInstance());
+      HighScoreScreen.getInstance().setBrowseState();
+      ScreenCanvas.getInstance().setScreen(HighScoreScreen.getInstance());
     }
     else if (items[selectedIndex].equals("Sound: "))
     {
       // toggle sound
       SoundPlayer.getInstance().enabled = !SoundPlayer.getInstance().enabled;
-      update();
+      repaint2();
     }
     else if (items[selectedIndex].equals("Exit"))
     {
@@ -96,12 +96,12 @@ public class MainMenuScreen extends GameScreen
     }
   }
 
-  public void selectCurrent()
+  public void select()
   {
-    activate(true);
+    fire(true);
   }
 
-  public void quit()
+  public void back()
   {
     Main.getInstance().notifyDestroyed();
   }

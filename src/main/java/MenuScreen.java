@@ -44,7 +44,7 @@ public class MenuScreen extends GameScreen
   private int selected = 0;
 
   // Previous option
-  public void previous (boolean repeating)
+  public void startMoveUp (boolean repeating)
   {
     SoundPlayer.getInstance ().playHit ();
     
@@ -56,11 +56,11 @@ public class MenuScreen extends GameScreen
       selected = options.length - 1;
     }
 
-    repaint ();
+    repaint2 ();
   }
 
   // Next option
-  public void next (boolean repeating)
+  public void startMoveDown (boolean repeating)
   {
     SoundPlayer.getInstance ().playHit ();
     
@@ -72,11 +72,11 @@ public class MenuScreen extends GameScreen
       selected = 0;
     }
 
-    repaint ();
+    repaint2 ();
   }
 
   // Start level
-  public void startLevel (boolean repeating)
+  public void fire (boolean repeating)
   {
     SoundPlayer.getInstance ().playHit ();
     
@@ -91,7 +91,7 @@ public class MenuScreen extends GameScreen
   // Select item
   public void select ()
   {
-    startLevel (true);
+    fire (true);
   }
 
   // Go back

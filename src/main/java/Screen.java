@@ -50,6 +50,33 @@ public abstract class Screen {
 
 	public void pressKey(int keyCode) {
 	}
+
+	public void pressStar() {
+	}
+
+	public void pressPound() {
+	}
+
+	public void digitReleased(int digit) {
+	}
+
+	public void releaseSoftLeft() {
+	}
+
+	public void releaseSoftRight() {
+	}
+
+	public void releaseSelect() {
+	}
+
+	public void deactivate(boolean repeat) {
+	}
+
+	public void releaseStar() {
+	}
+
+	public void releasePound() {
+	}
 	
 	// PUBLIC CONTROL METHODS
 

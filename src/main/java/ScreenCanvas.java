@@ -32,7 +32,7 @@ public class ScreenCanvas extends BaseCanvas
 
     if (currentScreen != null)
     {
-      currentScreen.active = true;
+      currentScreen.visible = true;
       currentScreen.start();
     }
 
@@ -41,7 +41,7 @@ public class ScreenCanvas extends BaseCanvas
 
   /**
    * Negative codes are device-specific soft and direction keys; corner digits send two moves, and
-   * every digit is also passed on through digitPressed.
+   * every digit is also passed on through pressKey.
    */
   public void keyPressed(int keyCode)
   {
@@ -52,59 +52,59 @@ public class ScreenCanvas extends BaseCanvas
     {
       // Number pad presses pass false, directional keys pass true, to each move call.
       case -8:
-        currentScreen.softLeft();
+        currentScreen.delete();
         break;
       case -7:
-        currentScreen.quit();
+        currentScreen.back();
         break;
       case -6:
-        currentScreen.selectCurrent();
+        currentScreen.select();
         break;
       case -5:
-        currentScreen.activate(true);
+        currentScreen.fire(true);
         break;
       case -4:
-        currentScreen.moveRight(true);
+        currentScreen.startMoveRight(true);
         break;
       case -3:
-        currentScreen.moveLeft(true);
+        currentScreen.startMoveLeft(true);
         break;
       case -2:
-        currentScreen.moveDown(true);
+        currentScreen.startMoveDown(true);
         break;
       case -1:
-        currentScreen.moveUp(true);
+        currentScreen.startMoveUp(true);
         break;
       case KEY_NUM1:
-        currentScreen.moveUp(false);
-        currentScreen.moveLeft(false);
+        currentScreen.startMoveUp(false);
+        currentScreen.startMoveLeft(false);
         break;
       case KEY_NUM2:
-        currentScreen.moveUp(false);
+        currentScreen.startMoveUp(false);
         break;
       case KEY_NUM3:
-        currentScreen.moveUp(false);
-        currentScreen.moveRight(false);
+        currentScreen.startMoveUp(false);
+        currentScreen.startMoveRight(false);
         break;
       case KEY_NUM4:
-        currentScreen.moveLeft(false);
+        currentScreen.startMoveLeft(false);
         break;
       case KEY_NUM5:
-        currentScreen.activate(false);
+        currentScreen.fire(false);
         break;
       case KEY_NUM6:
-        currentScreen.moveRight(false);
+        currentScreen.startMoveRight(false);
         break;
       case KEY_NUM7:
-        currentScreen.moveDown(false);
-        currentScreen.moveLeft(false);
+        currentScreen.startMoveDown(false);
+        currentScreen.startMoveLeft(false);
         break;
       case KEY_NUM8:
-        currentScreen.moveDown(false);
+        currentScreen.startMoveDown(false);
         break;
       case KEY_NUM9:
-        currentScreen.moveDown(false);
-        currentScreen.moveRight(false);
+        currentScreen.startMoveDown(false);
+        currentScreen.startMoveRight(false);
         break;
       case KEY_STAR:
         currentScreen.pressStar();
@@ -114,10 +114,10 @@ public class ScreenCanvas extends BaseCanvas
         break;
     }
 
-    // Runs after the switch, so a digit key gets both its move call and digitPressed; for example
+    // Runs after the switch, so a digit key gets both its move call and pressKey; for example
     // KEY_NUM7 yields digit 7.
     if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9)
-      currentScreen.digitPressed(keyCode - KEY_NUM0);
+      currentScreen.pressKey(keyCode - KEY_NUM0);
   }
 
   public void keyReleased(int keyCode)

@@ -123,8 +123,10 @@ public class SoundPlayer implements Runnable
     request (1);
   }
 
+  // Play the recurring game sound
   public void reset ()
   {
+    request (2);
   }
 
   public void release ()

@@ -81,7 +81,7 @@ public class SplashScreen extends BaseCanvas
         SoundPlayer.getInstance().stopAll();
         MainMenuScreen.getInstance();
         MenuScreen.getInstance();
-        HighScoresScreen.getInstance();
+        HighScoreScreen.getInstance();
         HelpScreen.getInstance();
         GameCanvas.getInstance();
         GameImages.getInstance().loadButtons();
