@@ -4,7 +4,7 @@ import org.junit.Test;
 
 public class SoundTest
 {
-  private final SoundPlayer sound = SoundPlayer.getInstance();
+  private SoundPlayer sound;
 
   private int requested()
   {
@@ -17,6 +17,7 @@ public class SoundTest
   public void gameEventsRequestTheirSoundsUnlessSoundIsOff() throws Exception
   {
     PlayTest.startLevel(0);
+    sound = SoundPlayer.getInstance();
     requested();
     Program.keys(Program.RIGHT);
     Thread.sleep(200);
