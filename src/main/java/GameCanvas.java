@@ -80,6 +80,9 @@ public class GameCanvas extends Screen implements Runnable
   // Stop flag
   private boolean stopped = false;
 
+  // Game thread
+  private volatile Thread thread = null;
+
   // Drawing flag
   private boolean drawing = false;
   
@@ -199,7 +202,7 @@ public class GameCanvas extends Screen implements Runnable
   public void startThread ()
   {
     stopped = false;
-    Thread thread = new Thread (this);
+    thread = new Thread (this);
     // Lowest priority leaves time for key handling and painting.
     thread.setPriority (Thread.MIN_PRIORITY);
     thread.start ();
@@ -403,7 +406,7 @@ public class GameCanvas extends Screen implements Runnable
     long timeElapsed = 0;
 
     // Run until we've stopped      
-    while (!stopped)
+    while (!stopped && thread == Thread.currentThread ())
     {
       long frameStart = System.currentTimeMillis ();
 
@@ -791,18 +794,21 @@ public class GameCanvas extends Screen implements Runnable
       }
     }
 
-    // Draw bullets if available
+    // Draw bullets if available; the game thread may null them meanwhile, so each is read once
+    Enemy[][] bullets = this.bullets;
     if (bullets != null)
     {
       for (int i = bullets.length - 1; i >= 0; i--)
       {
-        if (bullets [i] != null)
+        Enemy[] kind = bullets [i];
+        if (kind != null)
         {
-          for (int j = 0; j < bullets [i].length; j++)
+          for (int j = 0; j < kind.length; j++)
           {
-            if (bullets [i] [j] != null)
+            Enemy bullet = kind [j];
+            if (bullet != null)
             {
-              bullets [i] [j].paintAt (g, player.posX, player.posY);
+              bullet.paintAt (g, player.posX, player.posY);
             }
           }
         }
@@ -810,13 +816,15 @@ public class GameCanvas extends Screen implements Runnable
     }
 
     // Draw wanderers if available
+    Wanderer[] enemies = this.enemies;
     if (enemies != null)
     {
       for (int i = 0; i < enemies.length; i++)
       {
-        if (enemies [i] != null)
+        Wanderer enemy = enemies [i];
+        if (enemy != null)
         {
-          enemies [i].paint (g, player.posX, player.posY);
+          enemy.paint (g, player.posX, player.posY);
         }
       }
     }

@@ -22,6 +22,7 @@ public class HelpScreen extends GameScreen {
 
 	// Termination
 	boolean stopped = false;
+	volatile Thread updateThread = null;
 	
 	public static HelpScreen getInstance() {
 		if (instance == null) {
@@ -36,11 +37,12 @@ public class HelpScreen extends GameScreen {
 	private HelpScreen() {
 		super();
 		lines = new Vector();
+		InputStream s = null;
 		try {
 			// Words end at a space or newline, and lines wrap at 124 px. A '*' makes the rest of
 			// the paragraph bold; it never enters the text and is instead appended to each bold
 			// line as a marker. Text after the last space or newline is never stored.
-			InputStream s = getClass().getResourceAsStream("/texts/help.txt");
+			s = getClass().getResourceAsStream("/texts/help.txt");
 			String b = ""; // Buffer line
 			String w = ""; // Buffer word
 			int r = 0; // Read character
@@ -101,6 +103,14 @@ public class HelpScreen extends GameScreen {
 			// Help will not be available
 			lines.removeAllElements();
 		}
+		finally {
+			// Close the help file
+			try {
+				s.close();
+			}
+			catch (Exception e) {
+			}
+		}
 		// Content height limit for scrolling etc.
 		contentHeight = lines.size() * BaseCanvas.SMALL_LINE_HEIGHT;
 	}
@@ -131,7 +141,7 @@ public class HelpScreen extends GameScreen {
 		Thread t = new Thread() {
 			public void run() {
 				long t = 0;
-				while (!stopped) {
+				while (!stopped && updateThread == this) {
 					// Frame start
 					t = System.currentTimeMillis();
 					if (scrollingUp) {
@@ -157,6 +167,7 @@ public class HelpScreen extends GameScreen {
 				}
 			}
 		};
+		updateThread = t;
 		t.start();
 	}
 	

@@ -55,6 +55,7 @@ public class HighScoreScreen extends GameScreen {
 
 	// Termination
 	boolean stopped = false;
+	volatile Thread updateThread = null;
 	
 	public static HighScoreScreen getInstance() {
 		if (instance == null) {
@@ -74,11 +75,12 @@ public class HighScoreScreen extends GameScreen {
 	}
 
 	public void loadScores() {
+		RecordStore rs = null;
 		try {
 			// Entries are read from record ids 1 to ENTRY_COUNT, which holds because saveScores
 			// recreates the store before adding records. Any failure here, such as a missing store
 			// or a short record, resets every entry to an empty name and zero.
-			RecordStore rs = RecordStore.openRecordStore(STORE_NAMES[storeIndex], false);
+			rs = RecordStore.openRecordStore(STORE_NAMES[storeIndex], false);
 			ByteArrayInputStream bais = null;
 			DataInputStream dis = null;
 			byte[] b = null;
@@ -94,6 +96,12 @@ public class HighScoreScreen extends GameScreen {
 			rs.closeRecordStore();
 		}
 		catch (Exception e) {
+			// Close a store left open by the failure
+			try {
+				rs.closeRecordStore();
+			}
+			catch (Exception e2) {
+			}
 			// Zero high scores
 			for (int i = 0; i < ENTRY_COUNT; i ++) {
 				names[i] = "";
@@ -113,8 +121,9 @@ public class HighScoreScreen extends GameScreen {
 		catch (Exception e) {
 		}
 		// Re-save
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore(STORE_NAMES[storeIndex], true);
+			rs = RecordStore.openRecordStore(STORE_NAMES[storeIndex], true);
 			ByteArrayOutputStream baos = null;
 			DataOutputStream dos = null;
 			byte[] b = null;
@@ -131,6 +140,12 @@ public class HighScoreScreen extends GameScreen {
 			rs.closeRecordStore();
 		}
 		catch (Exception e) {
+			// Close a store left open by the failure
+			try {
+				rs.closeRecordStore();
+			}
+			catch (Exception e2) {
+			}
 		}
 	}
 
@@ -155,6 +170,7 @@ public class HighScoreScreen extends GameScreen {
 
 	public void setEditState() {
 		this.state = STATE_EDIT;
+		nameBuffer.setLength(0);
 	}
 
 	/**
@@ -188,7 +204,7 @@ public class HighScoreScreen extends GameScreen {
 	 * The pending character is cleared even when the name is already full, so any character past
 	 * MAX_NAME_LENGTH is dropped.
 	 */
-	public void commitPendingChar() {
+	public synchronized void commitPendingChar() {
 		switch (this.state) {
 		case STATE_EDIT:
 			if (pendingKey >= 0 && pendingCharIndex >= 0) {
@@ -202,7 +218,7 @@ public class HighScoreScreen extends GameScreen {
 		}
 	}
 
-	public void deleteChar() {
+	public synchronized void deleteChar() {
 		// The first delete cancels an uncommitted character; only later presses remove committed
 		// ones.
 		if (pendingKey >= 0 && pendingCharIndex >= 0) {
@@ -230,7 +246,7 @@ public class HighScoreScreen extends GameScreen {
 		Thread t = new Thread() {
 			public void run() {
 				long t = 0;
-				while (!stopped) {
+				while (!stopped && updateThread == this) {
 					// Frame start
 					t = System.currentTimeMillis();
 					switch (state) {
@@ -260,6 +276,7 @@ public class HighScoreScreen extends GameScreen {
 				}
 			}
 		};
+		updateThread = t;
 		t.start();
 	}
 	
@@ -299,7 +316,7 @@ public class HighScoreScreen extends GameScreen {
 		}
 	}
 
-	public void pressKey(int keyCode) {
+	public synchronized void pressKey(int keyCode) {
 		switch (this.state) {
 		case STATE_EDIT:
 			// The same key again cycles its characters. A different key first commits the pending
@@ -352,7 +369,7 @@ public class HighScoreScreen extends GameScreen {
 		}
 	}
 
-	public void paintScreen(Graphics g) {
+	public synchronized void paintScreen(Graphics g) {
 		super.paintScreen(g);
 		GameImages images = GameImages.getInstance();
 		int x = 0;

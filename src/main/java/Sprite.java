@@ -97,9 +97,9 @@ public class Sprite
 
     // keep the speed limits
     measuredSpeed = Math.abs(velX) + Math.abs(velY);
-    // Scales both axes so their absolute sum equals maxSpeed, keeping direction; maxSpeed 0 would
-    // give a zero divisor only when the speed is also zero, which never passes this test.
-    if (measuredSpeed >= maxSpeed)
+    // Scales both axes so their absolute sum equals maxSpeed, keeping direction; only a speed over
+    // the limit is scaled, so a zero speed never becomes the divisor.
+    if (measuredSpeed > maxSpeed)
     {
       velX = (velX * maxSpeed) / measuredSpeed ;
       velY = (velY * maxSpeed) / measuredSpeed;

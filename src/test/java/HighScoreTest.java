@@ -50,6 +50,11 @@ public class HighScoreTest
     Program.keys('7', '7', '7', '2', Program.CLEAR, '8', '8', Program.RIGHT_SOFT, '6', Program.LEFT_SOFT);
     assertSame(MainMenuScreen.getInstance(), Program.screen());
     assertArrayEquals(new Object[] { "RM", 120 }, row("hs1", 1));
+
+    // the next ranked score in the same session starts with an empty name
+    finishLevel(1, 130, true);
+    Program.keys('2', Program.LEFT_SOFT);
+    assertArrayEquals(new Object[] { "A", 130 }, row("hs1", 1));
   }
 
   @Test

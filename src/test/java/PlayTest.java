@@ -120,6 +120,14 @@ public class PlayTest
   }
 
   @Test
+  public void aStillSpriteWithNoSpeedLimitStaysStill()
+  {
+    Sprite sprite = new Sprite(8, 8);
+    sprite.update();
+    assertEquals(0, sprite.velX + sprite.velY);
+  }
+
+  @Test
   public void theTimerCountsDownWhileRunningOnly() throws Exception
   {
     startLevel(0);
