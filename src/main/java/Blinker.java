@@ -89,7 +89,7 @@ public class Blinker extends Sprite
       frameIndex = 0;
 
       // Play a sound
-      SoundPlayer.getInstance ().playPickup ();      
+      SoundPlayer.getInstance ().playFlash ();      
       break;
     }
     }

@@ -125,7 +125,7 @@ public class Enemy extends Sprite {
 					break;
 				}
 				velY = Math.abs(GameCanvas.random.nextInt()) % maxSpeed - (maxSpeed >> 1);
-				SoundPlayer.getInstance().playLevelUp();
+				SoundPlayer.getInstance().playAttack();
 			}
 			break;
 		case MOVE_DOWN:

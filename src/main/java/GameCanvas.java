@@ -623,7 +623,7 @@ public class GameCanvas extends Screen implements Runnable
           // Play the sound at random intervals
           if (spawnTick >= nextSpawn)
           {
-            SoundPlayer.getInstance ().reset ();
+            SoundPlayer.getInstance ().playAmbient ();
             
             // Pick next interval
             nextSpawn = 70 + (Math.abs (random.nextInt ()) % 50);

@@ -37,7 +37,7 @@ public class MainMenuScreen extends GameScreen
 
   public void startMoveUp(boolean repeat)
   {
-    SoundPlayer.getInstance().playHit();
+    SoundPlayer.getInstance().playClick();
     selectedIndex--;
     if (selectedIndex < 0)
       selectedIndex = items.length - 1;
@@ -47,7 +47,7 @@ public class MainMenuScreen extends GameScreen
 
   public void startMoveDown(boolean repeat)
   {
-    SoundPlayer.getInstance().playHit();
+    SoundPlayer.getInstance().playClick();
     selectedIndex++;
     if (selectedIndex >= items.length)
       selectedIndex = 0;
@@ -61,7 +61,7 @@ public class MainMenuScreen extends GameScreen
    */
   public void fire(boolean immediately)
   {
-    SoundPlayer.getInstance().playHit();
+    SoundPlayer.getInstance().playClick();
     if (items[selectedIndex].equals("Resume"))
     {
       // resume the current game

@@ -46,7 +46,7 @@ public class MenuScreen extends GameScreen
   // Previous option
   public void startMoveUp (boolean repeating)
   {
-    SoundPlayer.getInstance ().playHit ();
+    SoundPlayer.getInstance ().playClick ();
     
     selected--;
 
@@ -62,7 +62,7 @@ public class MenuScreen extends GameScreen
   // Next option
   public void startMoveDown (boolean repeating)
   {
-    SoundPlayer.getInstance ().playHit ();
+    SoundPlayer.getInstance ().playClick ();
     
     selected++;
 
@@ -78,7 +78,7 @@ public class MenuScreen extends GameScreen
   // Start level
   public void fire (boolean repeating)
   {
-    SoundPlayer.getInstance ().playHit ();
+    SoundPlayer.getInstance ().playClick ();
     
     // Menu images are unloaded before game images load, so both sets are never held at once; the
     // level is started before the screen switch so the first paint sees it.
@@ -97,7 +97,7 @@ public class MenuScreen extends GameScreen
   // Go back
   public void back ()
   {
-    SoundPlayer.getInstance ().playHit ();
+    SoundPlayer.getInstance ().playClick ();
     
     ScreenCanvas.getInstance ().setScreen (MainMenuScreen.getInstance ());
   }

@@ -111,20 +111,20 @@ public class SoundPlayer implements Runnable
   {
   }
 
-  // Play move sound
-  public void playHit ()
+  // Play menu key sound
+  public void playClick ()
   {
     request (0);
   }
 
-  // Play bonus sound
-  public void playPickup ()
+  // Play player flash sound
+  public void playFlash ()
   {
     request (1);
   }
 
   // Play the recurring game sound
-  public void reset ()
+  public void playAmbient ()
   {
     request (2);
   }
@@ -133,14 +133,14 @@ public class SoundPlayer implements Runnable
   {
   }
 
-  // Play high score
-  public void playLevelUp ()
+  // Play enemy attack sound
+  public void playAttack ()
   {
     request (3);
   }
 
-  // Play game over
-  public void playDeath ()
+  // Play wanderer blink sound
+  public void playBlink ()
   {
     request (4);
   }

@@ -166,7 +166,7 @@ public class Wanderer extends Sprite
         // In mode 3 the sound plays only for visible wanderers, since that mode has many of them.
         if (GameCanvas.getInstance ().getMode () != 3 || isVisible ())
         {
-          SoundPlayer.getInstance ().playDeath ();
+          SoundPlayer.getInstance ().playBlink ();
         }
       }
       
