@@ -89,18 +89,18 @@ public abstract class BaseCanvas extends FullCanvas
    * Multiplier over 256 used by Sprite, so 230 keeps about 90 percent of velocity.
    */
   public static final int FRICTION = 230;
-  public static final int SPAWN_INTERVALS[] = { 2000, 3000, 2000, 2000 };
-  public static final int SHOT_INTERVALS[] = { 400, 500, 400, 400 };
-  public static final int SPEED_LEVELS[][] =
+  public static final int PLAYER_MAX_SPEEDS[] = { 2000, 3000, 2000, 2000 };
+  public static final int PLAYER_ACCELERATIONS[] = { 400, 500, 400, 400 };
+  public static final int ENEMY_MAX_SPEEDS[][] =
   {
     { 1000, 2000, 1000, 1000 }, { 700, 1400, 700, 700 }, { 500, 1000, 500, 500 }
   };
-  public static final int SPEED_LEVEL_STEPS[][] =
+  public static final int ENEMY_ACCELERATIONS[][] =
   {
     { 180, 360, 180, 180 }, { 120, 240, 120, 120 }, { 60, 120, 60, 60 }
   };
-  public static final int RELOAD_TIMES[] = { 1400, 2600, 1400, 1400 };
-  public static final int FIRE_DELAYS[] = { 220, 400, 220, 220 };
+  public static final int WANDERER_MAX_SPEEDS[] = { 1400, 2600, 1400, 1400 };
+  public static final int WANDERER_ACCELERATIONS[] = { 220, 400, 220, 220 };
 
   public static final int LINE_GAP = 12;
   public static final int HEADER_HEIGHT = 30;

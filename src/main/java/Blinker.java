@@ -54,8 +54,8 @@ public class Blinker extends Sprite
     
     // Speed and weight come from per-mode tables indexed by the menu selection, so mode must be a
     // valid index into both.
-    maxSpeed = BaseCanvas.SPAWN_INTERVALS [mode];
-    weight = BaseCanvas.SHOT_INTERVALS [mode];
+    maxSpeed = BaseCanvas.PLAYER_MAX_SPEEDS [mode];
+    weight = BaseCanvas.PLAYER_ACCELERATIONS [mode];
   }
 
   // Check if done

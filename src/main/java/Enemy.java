@@ -49,9 +49,9 @@ public class Enemy extends Sprite {
 		// Store type
 		this.type = type;
 		// Store level speed
-		maxSpeed = BaseCanvas.SPEED_LEVELS[type][level];
+		maxSpeed = BaseCanvas.ENEMY_MAX_SPEEDS[type][level];
 		// Store level steering
-		weight = BaseCanvas.SPEED_LEVEL_STEPS[type][level];
+		weight = BaseCanvas.ENEMY_ACCELERATIONS[type][level];
 	}
 	
 	public int getType() {

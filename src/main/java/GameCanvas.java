@@ -234,7 +234,7 @@ public class GameCanvas extends Screen implements Runnable
     }
     case RUNNING_STATE:
     {
-      player.accY = -BaseCanvas.SHOT_INTERVALS [mode];
+      player.accY = -BaseCanvas.PLAYER_ACCELERATIONS [mode];
       break;
     }
     }
@@ -264,7 +264,7 @@ public class GameCanvas extends Screen implements Runnable
     }
     case RUNNING_STATE:
     {
-      player.accY = BaseCanvas.SHOT_INTERVALS [mode];
+      player.accY = BaseCanvas.PLAYER_ACCELERATIONS [mode];
       break;
     }
     }
@@ -294,7 +294,7 @@ public class GameCanvas extends Screen implements Runnable
     }
     case RUNNING_STATE:
     {
-      player.accX = -BaseCanvas.SHOT_INTERVALS [mode];
+      player.accX = -BaseCanvas.PLAYER_ACCELERATIONS [mode];
       break;
     }
     }
@@ -324,7 +324,7 @@ public class GameCanvas extends Screen implements Runnable
     }
     case RUNNING_STATE:
     {
-      player.accX = BaseCanvas.SHOT_INTERVALS [mode];
+      player.accX = BaseCanvas.PLAYER_ACCELERATIONS [mode];
       break;
     }
     }

@@ -73,8 +73,8 @@ public class Wanderer extends Sprite
     // A random start frame keeps wanderers from animating in step.
     frameIndex = Math.abs (GameCanvas.random.nextInt ()) % frames.length;
 
-    maxSpeed = BaseCanvas.RELOAD_TIMES [mode];
-    weight = BaseCanvas.FIRE_DELAYS [mode];  
+    maxSpeed = BaseCanvas.WANDERER_MAX_SPEEDS [mode];
+    weight = BaseCanvas.WANDERER_ACCELERATIONS [mode];  
     
     // Pick a delay
     deathDelay = 50 + Math.abs (GameCanvas.random.nextInt ()) % 80;
