@@ -7,15 +7,15 @@ public class Enemy extends Sprite {
 	/**
 	 * Rows of frames in the sheet, used to divide the image height.
 	 */
-	private static final int STATE_ATTACK_COUNT = 2;
+	private static final int ROWS = 2;
 	
-	private static final int MOVE_LEFT = 0;
-	private static final int MOVE_RIGHT = 1;
-	private static final int MOVE_DOWN = 2;
+	private static final int STATE_DRIFT = 0;
+	private static final int STATE_DIVE = 1;
+	private static final int STATE_ATTACK = 2;
 	
 	private static final int STATE_DEAD = 3;
 	
-	private static final int[] ANIM_FRAMES = {
+	private static final int[] ANIM_DRIFT = {
 		0, 0, 0, 0, 0,
 		1, 1, 1, 1, 1,
 		2, 2, 2, 2, 2,
@@ -25,7 +25,7 @@ public class Enemy extends Sprite {
 	private static final int[] ANIM_ATTACK = {5, 5, 5, 6, 6, 7};
 
 	// Current state
-	private int state = MOVE_LEFT;
+	private int state = STATE_DRIFT;
 
 	// This instance's invader type
 	private int type = 0;
@@ -33,25 +33,25 @@ public class Enemy extends Sprite {
 	// Timing(s)
 	private long nextActionTime = 0;
 	
-	public static Enemy create(int type, int level) {
+	public static Enemy create(int type, int mode) {
 		GameImages images = GameImages.getInstance();
 		int effectSubImageWidth = images.effectImages[1 + type].getWidth() / FRAMES_PER_ROW; // Four frames per row
-		int effectSubImageHeight = images.effectImages[1 + type].getHeight() / STATE_ATTACK_COUNT; // Two rows of frames
-		return new Enemy(type, effectSubImageWidth, effectSubImageHeight, level);
+		int effectSubImageHeight = images.effectImages[1 + type].getHeight() / ROWS; // Two rows of frames
+		return new Enemy(type, effectSubImageWidth, effectSubImageHeight, mode);
 	}
 
-	private Enemy(int type, int tileWidth, int tileHeight, int level) {
+	private Enemy(int type, int tileWidth, int tileHeight, int mode) {
 		super(tileWidth, tileHeight);
 		// Set animation frames
-		frames = ANIM_FRAMES;
+		frames = ANIM_DRIFT;
 		// A random starting frame keeps enemies from animating in step.
 		frameIndex = Math.abs(GameCanvas.random.nextInt()) % frames.length;
 		// Store type
 		this.type = type;
-		// Store level speed
-		maxSpeed = BaseCanvas.ENEMY_MAX_SPEEDS[type][level];
-		// Store level steering
-		weight = BaseCanvas.ENEMY_ACCELERATIONS[type][level];
+		// Store the mode's speed
+		maxSpeed = BaseCanvas.ENEMY_MAX_SPEEDS[type][mode];
+		// Store the mode's steering
+		weight = BaseCanvas.ENEMY_ACCELERATIONS[type][mode];
 	}
 	
 	public int getType() {
@@ -59,7 +59,7 @@ public class Enemy extends Sprite {
 	}
 	
 	public boolean isAlive() {
-		return (state == MOVE_LEFT);
+		return (state == STATE_DRIFT);
 	}
 	
 	public boolean isDead() {
@@ -75,7 +75,7 @@ public class Enemy extends Sprite {
 	 * Attack run
 	 */
 	public void startDiving() {
-		state = MOVE_RIGHT;
+		state = STATE_DIVE;
 		frames = ANIM_DIVE;
 		frameIndex = 0;
 		// The dive is ten times faster and steers ten times harder.
@@ -89,7 +89,7 @@ public class Enemy extends Sprite {
 	 */
 	public void update() {
 		switch (state) {
-		case MOVE_LEFT:
+		case STATE_DRIFT:
 			if (ticks >= nextActionTime) {
 				switch (type) {
 				case 0:
@@ -109,10 +109,10 @@ public class Enemy extends Sprite {
 			}
 			nextFrame(true);
 			break;
-		case MOVE_RIGHT:
+		case STATE_DIVE:
 			// The attack starts once the dive animation has run out.
 			if (!nextFrame(false)) {
-				state = MOVE_DOWN;
+				state = STATE_ATTACK;
 				frames = ANIM_ATTACK;
 				frameIndex = 0;
 				switch (type) {
@@ -128,7 +128,7 @@ public class Enemy extends Sprite {
 				SoundPlayer.getInstance().playAttack();
 			}
 			break;
-		case MOVE_DOWN:
+		case STATE_ATTACK:
 			if (ticks >= nextActionTime) {
 				switch (type) {
 				case 0:
@@ -157,9 +157,9 @@ public class Enemy extends Sprite {
 	public void paintAt(Graphics g, int x, int y) {
 		GameImages images = GameImages.getInstance();
 		switch (state) {
-		case MOVE_LEFT:
-		case MOVE_RIGHT:
-		case MOVE_DOWN:
+		case STATE_DRIFT:
+		case STATE_DIVE:
+		case STATE_ATTACK:
 			super.draw(g, images.effectImages[1 + type], x, y);
 			break;
 		}
