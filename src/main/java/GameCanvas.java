@@ -559,9 +559,9 @@ public class GameCanvas extends Screen implements Runnable
               else
               {
                 // Check if the wanderer is hit by the player
-                if (hitFlag && enemies [i].isDead () && enemies [i].hitTest (player.posX, player.posY))
+                if (hitFlag && enemies [i].isBlinking () && enemies [i].hitTest (player.posX, player.posY))
                 {
-                  // Only wanderers in their walking state can be hit.
+                  // Only wanderers in their blinking state can be hit.
                   leftKills++;  
                   enemies [i].kill ();
                   missed = false;

@@ -13,7 +13,7 @@ public class Wanderer extends Sprite
     0, 0, 2, 2 
   };
 
-  private static final int[] walkFrames = new int[]
+  private static final int[] blinkFrames = new int[]
   {
     3, 4, 3, 4, 3, 4, 3, 4,
     3, 4, 3, 4, 3, 4, 3, 4,
@@ -32,9 +32,9 @@ public class Wanderer extends Sprite
   
   // Wanderer state
   private static final int ALIVE = 0;
-  private static final int DEAD_STATE = ALIVE + 1;
-  private static final int BLINKER = DEAD_STATE + 1;
-  private static final int GONE_STATE = BLINKER + 1;
+  private static final int BLINKING_STATE = ALIVE + 1;
+  private static final int DYING_STATE = BLINKING_STATE + 1;
+  private static final int GONE_STATE = DYING_STATE + 1;
   
   // State
   private int state = ALIVE;
@@ -45,9 +45,9 @@ public class Wanderer extends Sprite
   // Interval until the next direction change
   private long moveTimer = 0L;
   
-  // Interval at which to start being dead
+  // Interval at which to start blinking
   private long ageTicks = 0L;
-  private long deathDelay = 0;
+  private long blinkDelay = 0;
   
   // Create a wanderer
   public static Wanderer create (int mode)
@@ -77,7 +77,7 @@ public class Wanderer extends Sprite
     weight = BaseCanvas.WANDERER_ACCELERATIONS [mode];  
     
     // Pick a delay
-    deathDelay = 50 + Math.abs (GameCanvas.random.nextInt ()) % 80;
+    blinkDelay = 50 + Math.abs (GameCanvas.random.nextInt ()) % 80;
         
     // Points by mode
     switch (mode)
@@ -98,13 +98,13 @@ public class Wanderer extends Sprite
     }
   }
   
-  // Check if done
-  public boolean isDead ()
+  // Check if blinking
+  public boolean isBlinking ()
   {
-    return (state == DEAD_STATE);
+    return (state == BLINKING_STATE);
   }
   
-  // Check if done
+  // Check if gone
   public boolean isGone ()
   {
     return (state == GONE_STATE);
@@ -119,9 +119,9 @@ public class Wanderer extends Sprite
   // Kill the wanderer
   public void kill ()
   {
-    // BLINKER plays the dying frames once, then the wanderer becomes GONE and is no longer updated
-    // or drawn.
-    state = BLINKER;
+    // DYING_STATE plays the dying frames once, then the wanderer becomes GONE and is no longer
+    // updated or drawn.
+    state = DYING_STATE;
     frames = deadFrames;
     frameIndex = 0;
         
@@ -151,12 +151,12 @@ public class Wanderer extends Sprite
       // Update wanderer
       nextFrame (true);
       
-      if (ageTicks >= deathDelay)
+      if (ageTicks >= blinkDelay)
       {
-        // Stops the wanderer in place while its long walk sequence plays; only in this state can
+        // Stops the wanderer in place while its long blink sequence plays; only in this state can
         // the player hit it.
-        state = DEAD_STATE;
-        frames = walkFrames;
+        state = BLINKING_STATE;
+        frames = blinkFrames;
         frameIndex = 0;
         velX = 0;
         velY = 0;
@@ -172,7 +172,7 @@ public class Wanderer extends Sprite
       
       break;
     }       
-    case DEAD_STATE:
+    case BLINKING_STATE:
     {
       // Update wanderer
       if (!nextFrame (false))
@@ -185,12 +185,12 @@ public class Wanderer extends Sprite
         ticks = 0L;
 
         // Later cycles wait 80 to 159 ticks, longer than the first.
-        deathDelay = 80 + (Math.abs (GameCanvas.random.nextInt ()) % 80);
+        blinkDelay = 80 + (Math.abs (GameCanvas.random.nextInt ()) % 80);
         ageTicks = 0;
       }
       break;
     }
-    case BLINKER:
+    case DYING_STATE:
     {
       // Get next frame
       if (!nextFrame (false))
@@ -221,8 +221,8 @@ public class Wanderer extends Sprite
     switch (state)
     {
     case ALIVE:
-    case DEAD_STATE:
-    case BLINKER:
+    case BLINKING_STATE:
+    case DYING_STATE:
     {
       // Draw wanderer
       super.draw (g, images.effectImages [4], offsetX, offsetY);
