@@ -22,8 +22,8 @@ public class Blinker extends Sprite
 
   // Blinker phase
   private static final int ALIVE = 0;
-  private static final int DEAD = ALIVE + 1;
-  private static final int BLINKER = DEAD + 1;
+  private static final int TRIGGERED = ALIVE + 1;
+  private static final int FLASHING = TRIGGERED + 1;
   
   // Blinker phase
   private int phase = ALIVE; 
@@ -58,20 +58,20 @@ public class Blinker extends Sprite
     weight = BaseCanvas.PLAYER_ACCELERATIONS [mode];
   }
 
-  // Check if done
-  public boolean isDone ()
+  // Check if a flash was just triggered
+  public boolean isTriggered ()
   {
-    // DEAD here means flashing after a trigger, not removed; the game loop polls this once per
-    // frame.
-    return (phase == DEAD);
+    // TRIGGERED is the first step of a flash, before its hit test; the game loop polls this once
+    // per frame.
+    return (phase == TRIGGERED);
   }
   
   // Finish the blinker and load the next step
   public void finish ()
   {
-    // BLINKER keeps the flash animation running like DEAD but no longer reports done, so the
-    // caller sees isDone true for a single frame only.
-    phase = BLINKER;
+    // FLASHING keeps the flash animation running like TRIGGERED but no longer reports it, so the
+    // caller sees isTriggered true for a single frame only.
+    phase = FLASHING;
   }
   
   // Take blinker action
@@ -84,7 +84,7 @@ public class Blinker extends Sprite
     case ALIVE:
     {
       // Start flashing
-      phase = DEAD;
+      phase = TRIGGERED;
       frames = flashFrames;
       frameIndex = 0;
 
@@ -108,8 +108,8 @@ public class Blinker extends Sprite
     }       
     // Both flash phases play the non-looping sequence; when nextFrame returns false the idle loop
     // resumes and trigger works again.
-    case BLINKER:
-    case DEAD:
+    case FLASHING:
+    case TRIGGERED:
     {
       // Update blinker
       if (!nextFrame (false))

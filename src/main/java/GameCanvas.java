@@ -423,9 +423,9 @@ public class GameCanvas extends Screen implements Runnable
       case RUNNING_STATE:
       {
         // Update player state
-        if (player.isDone ())
+        if (player.isTriggered ())
         {
-          // Hits are tested only in the one frame after the player's flash ends.
+          // Hits are tested only in the one frame after the player triggers a flash.
           hitFlag = true;
           player.finish ();
         }
