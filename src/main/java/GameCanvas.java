@@ -20,7 +20,7 @@ public class GameCanvas extends Screen implements Runnable
   public static final Random random = new Random ();
   
   // Wanderer count
-  private static final int[] spawnCounts = 
+  private static final int[] wandererCounts = 
   {     
     1,
     1, 
@@ -62,16 +62,16 @@ public class GameCanvas extends Screen implements Runnable
   
   // Kill count
   private int killCount = 0;
-  private int leftKills = 0;
+  private int wandererKills = 0;
   
   // Player
   private Blinker player = null;
 
   // Wanderers
-  private Wanderer[] enemies = null;
+  private Wanderer[] wanderers = null;
   
-  // Bullets
-  private Enemy[][] bullets = null;
+  // Enemies
+  private Enemy[][] enemies = null;
   
   // Background scroll
   private int scrollX = 0;
@@ -94,8 +94,8 @@ public class GameCanvas extends Screen implements Runnable
   private long blinkTime = 0;
 
   // Sound interval
-  private int nextSpawn = 0;
-  private int spawnTick = 0;
+  private int nextSound = 0;
+  private int soundTick = 0;
   
   // Constructor
   private GameCanvas ()
@@ -113,26 +113,26 @@ public class GameCanvas extends Screen implements Runnable
     seconds = 0;
     startTime = System.currentTimeMillis ();
     killCount = 0;
-    leftKills = 0;
+    wandererKills = 0;
     
     // Player
     player = Blinker.create (mode);
     
     // Wanderers
-    if (spawnCounts [modeIndex] > 0)
+    if (wandererCounts [modeIndex] > 0)
     {
-      enemies = new Wanderer [spawnCounts [modeIndex]];
-      for (int i = 0; i < enemies.length; i++)
+      wanderers = new Wanderer [wandererCounts [modeIndex]];
+      for (int i = 0; i < wanderers.length; i++)
       {
-        enemies [i] = Wanderer.create (mode);
+        wanderers [i] = Wanderer.create (mode);
       }
     }
     else
     {
-      enemies = null;
+      wanderers = null;
     }
     
-    // Bullets
+    // Enemies
     if (enemyCounts [modeIndex] > 0)
     {
       int[] counts = new int[] 
@@ -141,11 +141,11 @@ public class GameCanvas extends Screen implements Runnable
         0, 
         0 
       };
-      bullets = new Enemy [counts.length][];
+      enemies = new Enemy [counts.length][];
       
       for (int i = 0; i < enemyCounts [modeIndex]; i++)
       {
-        // Distributes the enemies randomly among the three bullet kinds; a kind may receive none.
+        // Distributes the enemies randomly among the three enemy kinds; a kind may receive none.
         counts [Math.abs (random.nextInt ()) % counts.length]++;
       }
       
@@ -153,22 +153,22 @@ public class GameCanvas extends Screen implements Runnable
       {
         if (counts [i] > 0)
         {
-          bullets [i] = new Enemy [counts [i]]; 
+          enemies [i] = new Enemy [counts [i]]; 
           
-          for (int j = 0; j < bullets [i].length; j++)
+          for (int j = 0; j < enemies [i].length; j++)
           {
-            bullets [i] [j] = Enemy.create (i, mode);
+            enemies [i] [j] = Enemy.create (i, mode);
           }
         }
         else
         {
-          bullets [i] = null;
+          enemies [i] = null;
         }
       }
     }
     else
     {
-      bullets = null;
+      enemies = null;
     }
   }
   
@@ -403,8 +403,6 @@ public class GameCanvas extends Screen implements Runnable
   // Run game
   public void run ()
   {
-    long timeElapsed = 0;
-
     // Run until we've stopped      
     while (!stopped && thread == Thread.currentThread ())
     {
@@ -433,99 +431,9 @@ public class GameCanvas extends Screen implements Runnable
         // See if missed
         boolean missed = true;
         int points = 0;
-        boolean hitBullet = false;
+        boolean hitEnemy = false;
         
-        // Update bullets
-        if (bullets != null)
-        {
-          boolean gone = true;
-          
-          for (int i = 0; i < bullets.length; i++)
-          {
-            if (bullets [i] != null)
-            {
-              boolean lost = true;
-              
-              for (int j = 0; j < bullets [i].length; j++)
-              {
-                if (bullets [i] [j] != null)
-                {
-                  // Bullets gone already
-                  if (bullets [i] [j].isDead ())
-                  {
-                    // Recreate by mode
-                    switch (mode)
-                    {
-                    case 0:
-                    case 1:
-                    {
-                      bullets [i] [j] = Enemy.create (bullets [i] [j].getType (), mode);
-                      // 81920 is 320 pixels in the 8.8 fixed point used for positions, placing a
-                      // respawned object away from the player.
-                      bullets [i] [j].posX = player.posX + 81920;
-                      bullets [i] [j].posY = player.posY + 81920;
-                      break;
-                    }
-                    case 2:
-                    case 3:
-                    {
-                      bullets [i] [j] = null;
-                      break;
-                    }
-                    }
-                  }
-                  else
-                  {
-                    if (hitFlag && bullets [i] [j].isAlive () && bullets [i] [j].hitTest (player.posX, player.posY))
-                    {
-                      killCount++;
-                      bullets [i] [j].startDiving ();
-                      missed = false;
-
-                      // The first bullet hit in a frame scores its own value; each further one
-                      // adds 50.
-                      if (hitBullet)
-                      {
-                        points += 50;  
-                      }
-                      else
-                      {
-                        points = bullets [i] [j].getScore ();  
-                        hitBullet = true;
-                      }
-                    }
-
-                    bullets [i] [j].update ();
-                  }
-                  
-                  if (bullets [i] [j] != null)
-                  {
-                    lost = false;
-                  }
-                }
-              }
-              
-              if (lost)
-              {
-                // A fully emptied kind is nulled so the end-of-level check can see all bullets are
-                // gone.
-                bullets [i] = null;
-              }
-              
-              if (bullets [i] != null)
-              {
-                gone = false;
-              }
-            }
-          }
-          
-          if (gone)
-          {
-            bullets = null;
-          }
-        }
-        
-        // Update wanderers
+        // Update enemies
         if (enemies != null)
         {
           boolean gone = true;
@@ -534,42 +442,72 @@ public class GameCanvas extends Screen implements Runnable
           {
             if (enemies [i] != null)
             {
-              // Check if gone already
-              if (enemies [i].isGone ())
+              boolean lost = true;
+              
+              for (int j = 0; j < enemies [i].length; j++)
               {
-                // Recreate it by mode
-                switch (mode)
+                if (enemies [i] [j] != null)
                 {
-                case 0:
-                case 1:
-                case 2:
-                {
-                  enemies [i] = null;
-                  break;
-                }
-                case 3:
-                {
-                  enemies [i] = Wanderer.create (mode);
-                  enemies [i].posX = player.posX + 81920;
-                  enemies [i].posY = player.posY + 81920;
-                  break;
-                }
+                  // Enemy gone already
+                  if (enemies [i] [j].isDead ())
+                  {
+                    // Recreate by mode
+                    switch (mode)
+                    {
+                    case 0:
+                    case 1:
+                    {
+                      enemies [i] [j] = Enemy.create (enemies [i] [j].getType (), mode);
+                      // 81920 is 320 pixels in the 8.8 fixed point used for positions, placing a
+                      // respawned object away from the player.
+                      enemies [i] [j].posX = player.posX + 81920;
+                      enemies [i] [j].posY = player.posY + 81920;
+                      break;
+                    }
+                    case 2:
+                    case 3:
+                    {
+                      enemies [i] [j] = null;
+                      break;
+                    }
+                    }
+                  }
+                  else
+                  {
+                    if (hitFlag && enemies [i] [j].isAlive () && enemies [i] [j].hitTest (player.posX, player.posY))
+                    {
+                      killCount++;
+                      enemies [i] [j].startDiving ();
+                      missed = false;
+
+                      // The first enemy hit in a frame scores its own value; each further one
+                      // adds 50.
+                      if (hitEnemy)
+                      {
+                        points += 50;  
+                      }
+                      else
+                      {
+                        points = enemies [i] [j].getScore ();  
+                        hitEnemy = true;
+                      }
+                    }
+
+                    enemies [i] [j].update ();
+                  }
+                  
+                  if (enemies [i] [j] != null)
+                  {
+                    lost = false;
+                  }
                 }
               }
-              else
+              
+              if (lost)
               {
-                // Check if the wanderer is hit by the player
-                if (hitFlag && enemies [i].isBlinking () && enemies [i].hitTest (player.posX, player.posY))
-                {
-                  // Only wanderers in their blinking state can be hit.
-                  leftKills++;  
-                  enemies [i].kill ();
-                  missed = false;
-
-                  points += enemies [i].getScore ();
-                }
-
-                enemies [i].update ();
+                // A fully emptied kind is nulled so the end-of-level check can see all enemies are
+                // gone.
+                enemies [i] = null;
               }
               
               if (enemies [i] != null)
@@ -582,6 +520,66 @@ public class GameCanvas extends Screen implements Runnable
           if (gone)
           {
             enemies = null;
+          }
+        }
+        
+        // Update wanderers
+        if (wanderers != null)
+        {
+          boolean gone = true;
+          
+          for (int i = 0; i < wanderers.length; i++)
+          {
+            if (wanderers [i] != null)
+            {
+              // Check if gone already
+              if (wanderers [i].isGone ())
+              {
+                // Recreate it by mode
+                switch (mode)
+                {
+                case 0:
+                case 1:
+                case 2:
+                {
+                  wanderers [i] = null;
+                  break;
+                }
+                case 3:
+                {
+                  wanderers [i] = Wanderer.create (mode);
+                  wanderers [i].posX = player.posX + 81920;
+                  wanderers [i].posY = player.posY + 81920;
+                  break;
+                }
+                }
+              }
+              else
+              {
+                // Check if the wanderer is hit by the player
+                if (hitFlag && wanderers [i].isBlinking () && wanderers [i].hitTest (player.posX, player.posY))
+                {
+                  // Only wanderers in their blinking state can be hit.
+                  wandererKills++;  
+                  wanderers [i].kill ();
+                  missed = false;
+
+                  points += wanderers [i].getScore ();
+                }
+
+                wanderers [i].update ();
+              }
+              
+              if (wanderers [i] != null)
+              {
+                gone = false;
+              }
+            }
+          }
+          
+          if (gone)
+          {
+            wanderers = null;
           }
         }
         
@@ -621,15 +619,15 @@ public class GameCanvas extends Screen implements Runnable
         case 2:
         {
           // Play the sound at random intervals
-          if (spawnTick >= nextSpawn)
+          if (soundTick >= nextSound)
           {
             SoundPlayer.getInstance ().playAmbient ();
             
             // Pick next interval
-            nextSpawn = 70 + (Math.abs (random.nextInt ()) % 50);
+            nextSound = 70 + (Math.abs (random.nextInt ()) % 50);
             
             // Reset time
-            spawnTick = 0;
+            soundTick = 0;
           }
 
           break;
@@ -637,7 +635,7 @@ public class GameCanvas extends Screen implements Runnable
         }
         
         // Check for end of level
-        if (bullets == null && enemies == null)
+        if (enemies == null && wanderers == null)
         {
           // End of game
           state = LOSER_STATE;
@@ -674,7 +672,7 @@ public class GameCanvas extends Screen implements Runnable
           startTime = System.currentTimeMillis ();
         }
         
-        spawnTick++;
+        soundTick++;
         break;
       }
       case WINNER_STATE:
@@ -794,21 +792,21 @@ public class GameCanvas extends Screen implements Runnable
       }
     }
 
-    // Draw bullets if available; the game thread may null them meanwhile, so each is read once
-    Enemy[][] bullets = this.bullets;
-    if (bullets != null)
+    // Draw enemies if available; the game thread may null them meanwhile, so each is read once
+    Enemy[][] enemies = this.enemies;
+    if (enemies != null)
     {
-      for (int i = bullets.length - 1; i >= 0; i--)
+      for (int i = enemies.length - 1; i >= 0; i--)
       {
-        Enemy[] kind = bullets [i];
+        Enemy[] kind = enemies [i];
         if (kind != null)
         {
           for (int j = 0; j < kind.length; j++)
           {
-            Enemy bullet = kind [j];
-            if (bullet != null)
+            Enemy enemy = kind [j];
+            if (enemy != null)
             {
-              bullet.paintAt (g, player.posX, player.posY);
+              enemy.paintAt (g, player.posX, player.posY);
             }
           }
         }
@@ -816,15 +814,15 @@ public class GameCanvas extends Screen implements Runnable
     }
 
     // Draw wanderers if available
-    Wanderer[] enemies = this.enemies;
-    if (enemies != null)
+    Wanderer[] wanderers = this.wanderers;
+    if (wanderers != null)
     {
-      for (int i = 0; i < enemies.length; i++)
+      for (int i = 0; i < wanderers.length; i++)
       {
-        Wanderer enemy = enemies [i];
-        if (enemy != null)
+        Wanderer wanderer = wanderers [i];
+        if (wanderer != null)
         {
-          enemy.paint (g, player.posX, player.posY);
+          wanderer.paint (g, player.posX, player.posY);
         }
       }
     }
@@ -884,7 +882,7 @@ public class GameCanvas extends Screen implements Runnable
     }
     case 3:
     {
-      statusText = "Killed:" + leftKills;
+      statusText = "Killed:" + wandererKills;
       break;
     }
     }

@@ -23,8 +23,8 @@ public class HighScoreTest
       Program.set(game, "seconds", 60);
     else
     {
-      Program.set(game, "bullets", null);
       Program.set(game, "enemies", null);
+      Program.set(game, "wanderers", null);
     }
     Program.keys(Program.UP);
     Program.waitFor(new Program.Condition() { public boolean holds() { return Program.screen() instanceof HighScoreScreen; } });

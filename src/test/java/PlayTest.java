@@ -56,11 +56,11 @@ public class PlayTest
   /** Parks every enemy and wanderer away from the player; returns the enemies. */
   private Enemy[][] clearAround()
   {
-    Enemy[][] enemies = (Enemy[][]) Program.get(game, "bullets");
+    Enemy[][] enemies = (Enemy[][]) Program.get(game, "enemies");
     for (int i = 0; enemies != null && i < enemies.length; i++)
       for (int j = 0; enemies[i] != null && j < enemies[i].length; j++)
         park(enemies[i][j], false);
-    Wanderer[] wanderers = (Wanderer[]) Program.get(game, "enemies");
+    Wanderer[] wanderers = (Wanderer[]) Program.get(game, "wanderers");
     for (int i = 0; wanderers != null && i < wanderers.length; i++)
       park(wanderers[i], false);
     return enemies;
