@@ -714,7 +714,7 @@ public class GameCanvas extends Screen implements Runnable
       }
 
       // Update display
-      repaint2 ();
+      repaint ();
 
       // Compute sleep time
       long sleepTime = 60 - System.currentTimeMillis () + frameStart;

@@ -153,7 +153,7 @@ public class HelpScreen extends GameScreen {
 						scrollOffset -= 5;
 						clampScroll();
 					}
-					repaint2();
+					repaint();
 					// Frame end
 					t = 100L - System.currentTimeMillis() + t;
 					if (t > 0) {
@@ -195,7 +195,7 @@ public class HelpScreen extends GameScreen {
 	
 	public void select() {
 		scrollOffset = 0;
-		repaint2();
+		repaint();
 	}
 
 	public void back() {

@@ -263,7 +263,7 @@ public class HighScoreScreen extends GameScreen {
 						}
 						break;
 					}
-					repaint2();
+					repaint();
 					// Frame end
 					t = 100L - System.currentTimeMillis() + t;
 					if (t > 0) {

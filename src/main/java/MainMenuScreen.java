@@ -42,7 +42,7 @@ public class MainMenuScreen extends GameScreen
     if (selectedIndex < 0)
       selectedIndex = items.length - 1;
 
-    repaint2();
+    repaint();
   }
 
   public void startMoveDown(boolean repeat)
@@ -52,7 +52,7 @@ public class MainMenuScreen extends GameScreen
     if (selectedIndex >= items.length)
       selectedIndex = 0;
 
-    repaint2();
+    repaint();
   }
 
   /**
@@ -88,7 +88,7 @@ public class MainMenuScreen extends GameScreen
     {
       // toggle sound
       SoundPlayer.getInstance().enabled = !SoundPlayer.getInstance().enabled;
-      repaint2();
+      repaint();
     }
     else if (items[selectedIndex].equals("Exit"))
     {

@@ -56,7 +56,7 @@ public class MenuScreen extends GameScreen
       selected = options.length - 1;
     }
 
-    repaint2 ();
+    repaint ();
   }
 
   // Next option
@@ -72,7 +72,7 @@ public class MenuScreen extends GameScreen
       selected = 0;
     }
 
-    repaint2 ();
+    repaint ();
   }
 
   // Start level

@@ -60,7 +60,7 @@ public abstract class Screen {
 	public void digitReleased(int digit) {
 	}
 
-	public void releaseSoftLeft() {
+	public void releaseDelete() {
 	}
 
 	public void releaseSoftRight() {
@@ -69,7 +69,7 @@ public abstract class Screen {
 	public void releaseSelect() {
 	}
 
-	public void deactivate(boolean repeat) {
+	public void stopFire(boolean repeat) {
 	}
 
 	public void releaseStar() {
@@ -127,7 +127,7 @@ public abstract class Screen {
 	 * Requests a repaint of the shared canvas. Under MIDP painting happens later on the UI thread,
 	 * so it is safe to call from update threads.
 	 */
-	public void repaint2() {
+	public void repaint() {
 		ScreenCanvas.getInstance().repaint();
 	}
 

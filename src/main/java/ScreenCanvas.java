@@ -132,7 +132,7 @@ public class ScreenCanvas extends BaseCanvas
     switch (keyCode)
     {
       case -8:
-        currentScreen.releaseSoftLeft();
+        currentScreen.releaseDelete();
         break;
       case -7:
         currentScreen.releaseSoftRight();
@@ -141,7 +141,7 @@ public class ScreenCanvas extends BaseCanvas
         currentScreen.releaseSelect();
         break;
       case -5:
-        currentScreen.deactivate(false);
+        currentScreen.stopFire(false);
         break;
       case -4:
         currentScreen.stopMoveRight(false);
@@ -171,7 +171,7 @@ public class ScreenCanvas extends BaseCanvas
         currentScreen.stopMoveLeft(false);
         break;
       case KEY_NUM5:
-        currentScreen.deactivate(false);
+        currentScreen.stopFire(false);
         break;
       case KEY_NUM6:
         currentScreen.stopMoveRight(false);
