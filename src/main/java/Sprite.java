@@ -152,14 +152,14 @@ public class Sprite
       visible = true;
 
       // actually draw the sprite
-      int frameIndex = frames[this.frameIndex];
+      int frame = frames[frameIndex];
 
       int x = drawX - (width >> 1);
       int y = drawY - (height >> 1);
       // Frames are laid out in rows across the strip; fy uses the frame width because it counts
       // frame cells before dividing by the image width.
-      int fx = ((frameIndex * width) % image.getWidth());
-      int fy = ((frameIndex * width) / image.getWidth() * height);
+      int fx = ((frame * width) % image.getWidth());
+      int fy = ((frame * width) / image.getWidth() * height);
 
       int dx = x, dy = y;
       int dw = width, dh = height;
