@@ -783,9 +783,9 @@ public class GameCanvas extends Screen implements Runnable
       int offsetY = -(scrollY >> 8);
 
       // Scroll view
-      for (int i = offsetY; i < 128; i += viewHeight)
+      for (int i = offsetY; i < BaseCanvas.SCREEN_HEIGHT; i += viewHeight)
       {
-        for (int j = offsetX; j < 128; j += viewWidth)
+        for (int j = offsetX; j < BaseCanvas.SCREEN_WIDTH; j += viewWidth)
         {
           g.drawImage (images.backImage, j, i, Graphics.LEFT | Graphics.TOP);
         }
@@ -890,7 +890,7 @@ public class GameCanvas extends Screen implements Runnable
     
     // Draw score in corner
     statusText = "Score: " + score;
-    BaseCanvas.drawText (g, statusText, 128 - 2, 2, Graphics.RIGHT | Graphics.TOP, 0xFF0000);
+    BaseCanvas.drawText (g, statusText, BaseCanvas.SCREEN_WIDTH - 2, 2, Graphics.RIGHT | Graphics.TOP, 0xFF0000);
     
     // Draw screen by state
     switch (state)

@@ -209,12 +209,12 @@ public class HelpScreen extends GameScreen {
 		int y = 15;
 		g.drawImage(images.menuItemImages[2][1], 64, y, Graphics.HCENTER | Graphics.VCENTER);
 		// The help text
-		g.setClip(0, 30, 128, 86);
-		y = 30 + scrollOffset + 1;
+		g.setClip(0, BaseCanvas.HEADER_HEIGHT, BaseCanvas.SCREEN_WIDTH, 86);
+		y = BaseCanvas.HEADER_HEIGHT + scrollOffset + 1;
 		String s = "";
 		for (int i = 0; i < lines.size(); i ++) {
 			// Skips lines wholly outside the view; the clip trims partial ones.
-			if (y >= 30 - BaseCanvas.SMALL_LINE_HEIGHT && y < LINE_BOTTOM) {
+			if (y >= BaseCanvas.HEADER_HEIGHT - BaseCanvas.SMALL_LINE_HEIGHT && y < LINE_BOTTOM) {
 				s = (String) lines.elementAt(i);
 				if (s.endsWith("*")) {
 					// Turns the trailing bold marker into a space.

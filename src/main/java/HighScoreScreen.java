@@ -383,18 +383,18 @@ public class HighScoreScreen extends GameScreen {
 		y = 7 + 14;
 		y -= (g.getFont().getHeight() >> 1);
 		BaseCanvas.drawOutlinedText(g, OPTION_LABELS[storeIndex], 64, y,
-				Graphics.HCENTER | Graphics.TOP, 0xffffff);
+				Graphics.HCENTER | Graphics.TOP, WHITE);
 		// The scores
 		g.setFont(BaseCanvas.PROPORTIONAL_BOLD_FONT);
 		// Centres the text in 11 px rows that start at y = 30.
-		y = (30) + (11 >> 1) - (g.getFont().getHeight() >> 1);
+		y = BaseCanvas.HEADER_HEIGHT + (11 >> 1) - (g.getFont().getHeight() >> 1);
 		for (int i = 0; i < ENTRY_COUNT; i ++) {
 			s = "";
 			score = "" + scores[i];
 			x = 5;
-			int color = 0xffffff;
+			int color = WHITE;
 			if (i == editSlot) {
-				color = 0xff4040;
+				color = HIGHLIGHT_COLOR;
 				switch (this.state) {
 				case STATE_BROWSE:
 					s = names[i];
@@ -422,7 +422,7 @@ public class HighScoreScreen extends GameScreen {
 				y += 6;
 				g.setColor(0);
 				g.fillRect(2, y - 3 - 3, 124, 3);
-				g.setColor(0xffffff);
+				g.setColor(WHITE);
 				g.fillRect(3, y - 3 - 2, 122, 1);
 				if (s.indexOf(LAST_GAME_LABEL) >= 0) {
 					s = "   " + s;

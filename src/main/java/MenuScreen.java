@@ -124,7 +124,7 @@ public class MenuScreen extends GameScreen
     g.setFont (BaseCanvas.MENU_FONT);
 
     // Compute vertical offset
-    int offset = 30 + (tileSize >> 1) - (g.getFont ().getHeight () >> 1);
+    int offset = BaseCanvas.HEADER_HEIGHT + (tileSize >> 1) - (g.getFont ().getHeight () >> 1);
 
     // Draw menu options
     for (int i = 0; i < options.length; i++)
@@ -133,10 +133,10 @@ public class MenuScreen extends GameScreen
       String text = options[i];
 
       // Draw selected or unselected option
-      int color = 0xFFFFFF;
+      int color = WHITE;
       if (i == selected)
       {
-        color = 0xFF4040; 
+        color = HIGHLIGHT_COLOR; 
       }
 
       // Draw menu option
@@ -147,10 +147,7 @@ public class MenuScreen extends GameScreen
     }
 
     // Only the back button is shown
-    int actionL = -1;
     // -1 leaves the left button empty; 4 is the same right-button id the game screen uses.
-    int actionR = 4;
-
-    BaseCanvas.drawButtons (g, actionL, actionR);
+    BaseCanvas.drawButtons (g, -1, 4);
   }
 }
