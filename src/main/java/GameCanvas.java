@@ -41,8 +41,8 @@ public class GameCanvas extends Screen implements Runnable
   private static final int STOPPED_STATE = 0;
   private static final int PAUSED_STATE = STOPPED_STATE + 1;
   private static final int RUNNING_STATE = PAUSED_STATE + 1;
-  private static final int WINNER_STATE = RUNNING_STATE + 1;
-  private static final int LOSER_STATE = WINNER_STATE + 1;
+  private static final int TIME_UP_STATE = RUNNING_STATE + 1;
+  private static final int CLEARED_STATE = TIME_UP_STATE + 1;
 
   // State
   private int state = STOPPED_STATE;
@@ -638,7 +638,7 @@ public class GameCanvas extends Screen implements Runnable
         if (enemies == null && wanderers == null)
         {
           // End of game
-          state = LOSER_STATE;
+          state = CLEARED_STATE;
 
           // Start phase timer
           phaseStart = System.currentTimeMillis ();
@@ -651,7 +651,7 @@ public class GameCanvas extends Screen implements Runnable
         else if (seconds >= 60)
         {
           // End of game
-          state = WINNER_STATE;
+          state = TIME_UP_STATE;
 
           // Start phase timer
           phaseStart = System.currentTimeMillis ();
@@ -675,8 +675,8 @@ public class GameCanvas extends Screen implements Runnable
         soundTick++;
         break;
       }
-      case WINNER_STATE:
-      case LOSER_STATE:
+      case TIME_UP_STATE:
+      case CLEARED_STATE:
       {
         blinking = true;
 
@@ -830,11 +830,11 @@ public class GameCanvas extends Screen implements Runnable
     // Draw player by state
     switch (state)
     {
-    // No break; the player is hidden only in LOSER_STATE.
+    // No break; the player is hidden only in CLEARED_STATE.
     case STOPPED_STATE:
     case RUNNING_STATE:
     case PAUSED_STATE:
-    case WINNER_STATE:
+    case TIME_UP_STATE:
     {
       // Draw player
       player.paint (g);
@@ -924,18 +924,18 @@ public class GameCanvas extends Screen implements Runnable
       BaseCanvas.drawButtons (g, 2, 4);  
       break;
     }
-    case WINNER_STATE:
+    case TIME_UP_STATE:
     {
-      // Draw win message
+      // Draw time-up message
       if (blink)
       {
         g.drawImage (images.iconImages [2], 64, 64, Graphics.HCENTER | Graphics.VCENTER);
       }
       break;
     }
-    case LOSER_STATE:
+    case CLEARED_STATE:
     {
-      // Draw lose message
+      // Draw cleared message
       if (blink)
       {
         g.drawImage (images.iconImages [3], 64, 64, Graphics.HCENTER | Graphics.VCENTER);
