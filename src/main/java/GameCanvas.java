@@ -755,30 +755,30 @@ public class GameCanvas extends Screen implements Runnable
     if (images.backImage != null)
     {
       // Compute scrolling size
-      int mazeWidth = images.backImage.getWidth () << 8;
-      int mazeHeight = images.backImage.getHeight () << 8;
+      int backWidth = images.backImage.getWidth () << 8;
+      int backHeight = images.backImage.getHeight () << 8;
 
       // Normalize scroll
       while (scrollX < 0)
       {
-        scrollX += mazeWidth;
+        scrollX += backWidth;
       }
-      while (scrollX >= mazeWidth)
+      while (scrollX >= backWidth)
       {
-        scrollX -= mazeWidth;
+        scrollX -= backWidth;
       }
       while (scrollY < 0)
       {
-        scrollY += mazeHeight;
+        scrollY += backHeight;
       }
-      while (scrollY >= mazeHeight)
+      while (scrollY >= backHeight)
       {
-        scrollY -= mazeHeight;
+        scrollY -= backHeight;
       }
       
       // Compute viewing offset
-      int viewWidth = mazeWidth >> 8;
-      int viewHeight = mazeHeight >> 8;
+      int viewWidth = backWidth >> 8;
+      int viewHeight = backHeight >> 8;
       int offsetX = -(scrollX >> 8); 
       int offsetY = -(scrollY >> 8);
 
