@@ -81,7 +81,7 @@ public class Enemy extends Sprite {
 		// The dive is ten times faster and steers ten times harder.
 		maxSpeed *= 10;
 		weight *= 10;
-		SoundPlayer.getInstance().release();
+		SoundPlayer.getInstance().playEnemyHit();
 	}
 
 	/**

@@ -129,7 +129,8 @@ public class SoundPlayer implements Runnable
     request (2);
   }
 
-  public void release ()
+  // An enemy hit has no clip
+  public void playEnemyHit ()
   {
   }
 
@@ -145,7 +146,8 @@ public class SoundPlayer implements Runnable
     request (4);
   }
 
-  public void init ()
+  // A wanderer kill has no clip
+  public void playWandererKill ()
   {
   }
 

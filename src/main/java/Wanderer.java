@@ -125,7 +125,7 @@ public class Wanderer extends Sprite
     frames = deadFrames;
     frameIndex = 0;
         
-    SoundPlayer.getInstance ().init ();
+    SoundPlayer.getInstance ().playWandererKill ();
   }
 
   // Update the wanderer
