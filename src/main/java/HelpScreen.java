@@ -21,7 +21,6 @@ public class HelpScreen extends GameScreen {
 	int scrollOffset = 0;
 
 	// Termination
-	boolean stopped = false;
 	volatile Thread updateThread = null;
 	
 	public static HelpScreen getInstance() {
@@ -134,14 +133,11 @@ public class HelpScreen extends GameScreen {
 		
 		scrollOffset = 0;
 		
-		// Termination
-		stopped = false;
-		
 		// Start update thread
 		Thread t = new Thread() {
 			public void run() {
 				long t = 0;
-				while (!stopped && updateThread == this) {
+				while (updateThread == this) {
 					// Frame start
 					t = System.currentTimeMillis();
 					if (scrollingUp) {
@@ -174,7 +170,7 @@ public class HelpScreen extends GameScreen {
 	public void stop() {
 		super.stop();
 		// Exit thread
-		stopped = true;
+		updateThread = null;
 	}
 
 	public void startMoveUp(boolean repeat) {

@@ -54,7 +54,6 @@ public class HighScoreScreen extends GameScreen {
 	private long unused = 0;
 
 	// Termination
-	boolean stopped = false;
 	volatile Thread updateThread = null;
 	
 	public static HighScoreScreen getInstance() {
@@ -239,14 +238,11 @@ public class HighScoreScreen extends GameScreen {
 	public void start() {
 		super.start();
 		
-		// Termination(s)
-		stopped = false;
-		
 		// Start update thread
 		Thread t = new Thread() {
 			public void run() {
 				long t = 0;
-				while (!stopped && updateThread == this) {
+				while (updateThread == this) {
 					// Frame start
 					t = System.currentTimeMillis();
 					switch (state) {
@@ -282,8 +278,8 @@ public class HighScoreScreen extends GameScreen {
 	
 	public void stop() {
 		super.stop();
-		// The update thread sees this flag and ends after its current frame.
-		stopped = true;
+		// The update thread sees it is no longer current and ends after its frame.
+		updateThread = null;
 		
 		// Cleanup
 		editSlot = -1;
