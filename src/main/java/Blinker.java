@@ -33,10 +33,10 @@ public class Blinker extends Sprite
   {
     // Get sizes for this animation
     GameImages images = GameImages.getInstance ();
-    // The effect strip is four frames across and one row high, so each frame is a quarter of the
+    // The blinker strip is four frames across and one row high, so each frame is a quarter of the
     // width.
-    int sx = images.effectImages [0].getWidth () / COLUMNS;
-    int sy = images.effectImages [0].getHeight () / ROWS;
+    int sx = images.spriteImages [0].getWidth () / COLUMNS;
+    int sy = images.spriteImages [0].getHeight () / ROWS;
         
     // Create blinker
     return new Blinker (sx, sy, mode);
@@ -134,6 +134,6 @@ public class Blinker extends Sprite
     GameImages images = GameImages.getInstance ();
         
     // Draw blinker
-    super.draw (g, images.effectImages [0], posX, posY);
+    super.draw (g, images.spriteImages [0], posX, posY);
   }
 }

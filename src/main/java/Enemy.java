@@ -35,9 +35,9 @@ public class Enemy extends Sprite {
 	
 	public static Enemy create(int type, int mode) {
 		GameImages images = GameImages.getInstance();
-		int effectSubImageWidth = images.effectImages[1 + type].getWidth() / FRAMES_PER_ROW; // Four frames per row
-		int effectSubImageHeight = images.effectImages[1 + type].getHeight() / ROWS; // Two rows of frames
-		return new Enemy(type, effectSubImageWidth, effectSubImageHeight, mode);
+		int frameWidth = images.spriteImages[1 + type].getWidth() / FRAMES_PER_ROW; // Four frames per row
+		int frameHeight = images.spriteImages[1 + type].getHeight() / ROWS; // Two rows of frames
+		return new Enemy(type, frameWidth, frameHeight, mode);
 	}
 
 	private Enemy(int type, int tileWidth, int tileHeight, int mode) {
@@ -160,7 +160,7 @@ public class Enemy extends Sprite {
 		case STATE_DRIFT:
 		case STATE_DIVE:
 		case STATE_ATTACK:
-			super.draw(g, images.effectImages[1 + type], x, y);
+			super.draw(g, images.spriteImages[1 + type], x, y);
 			break;
 		}
 	}

@@ -178,15 +178,15 @@ public class GameImages
       }
     }
 
-    for (int i = 0; i < effectImages.length; i++)
+    for (int i = 0; i < spriteImages.length; i++)
     {
       try
       {
-        effectImages[i] = Image.createImage("/images/e_" + i + ".gif");
+        spriteImages[i] = Image.createImage("/images/e_" + i + ".gif");
       }      
       catch (Exception exception)
       {
-        effectImages[i] = null;
+        spriteImages[i] = null;
       }
     }
   }
@@ -200,9 +200,9 @@ public class GameImages
       iconImages[i] = null;
     }
 
-    for (int i = 0; i < effectImages.length; i++)
+    for (int i = 0; i < spriteImages.length; i++)
     {
-      effectImages[i] = null;
+      spriteImages[i] = null;
     }
   }
 
@@ -219,5 +219,5 @@ public class GameImages
   // while playing the game
   public Image backImage = null;
   public Image[] iconImages = new Image[4];
-  public Image[] effectImages = new Image[5];
+  public Image[] spriteImages = new Image[5];
 }

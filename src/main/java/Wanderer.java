@@ -55,8 +55,8 @@ public class Wanderer extends Sprite
     // Get sizes for this animation
     GameImages images = GameImages.getInstance ();
     // The wanderer sheet is four frames across and two rows high.
-    int sx = images.effectImages [4].getWidth () / FRAMES_PER_ROW;
-    int sy = images.effectImages [4].getHeight () / ROWS;
+    int sx = images.spriteImages [4].getWidth () / FRAMES_PER_ROW;
+    int sy = images.spriteImages [4].getHeight () / ROWS;
         
     // Create wanderer
     return new Wanderer (sx, sy, mode);
@@ -225,7 +225,7 @@ public class Wanderer extends Sprite
     case DYING_STATE:
     {
       // Draw wanderer
-      super.draw (g, images.effectImages [4], offsetX, offsetY);
+      super.draw (g, images.spriteImages [4], offsetX, offsetY);
       break;
     }      
     }

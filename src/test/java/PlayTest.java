@@ -170,7 +170,7 @@ public class PlayTest
     assertSame(game, Program.screen());
     assertEquals(3, game.getMode());
     assertEquals(7, Program.get(game, "score"));
-    assertNotNull(GameImages.getInstance().effectImages[0]);
+    assertNotNull(GameImages.getInstance().spriteImages[0]);
     Program.keys(Program.LEFT);
     Thread.sleep(1200);
     assertTrue((Integer) Program.get(game, "seconds") > seconds);
