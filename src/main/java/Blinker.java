@@ -52,10 +52,10 @@ public class Blinker extends Sprite
     frames = idleFrames;
     frameIndex = 0;
     
-    // Speed and weight come from per-mode tables indexed by the menu selection, so mode must be a
-    // valid index into both.
+    // Speed and acceleration come from per-mode tables indexed by the menu selection, so mode must
+    // be a valid index into both.
     maxSpeed = BaseCanvas.PLAYER_MAX_SPEEDS [mode];
-    weight = BaseCanvas.PLAYER_ACCELERATIONS [mode];
+    acceleration = BaseCanvas.PLAYER_ACCELERATIONS [mode];
   }
 
   // Check if a flash was just triggered

@@ -51,7 +51,7 @@ public class Enemy extends Sprite {
 		// Store the mode's speed
 		maxSpeed = BaseCanvas.ENEMY_MAX_SPEEDS[type][mode];
 		// Store the mode's steering
-		weight = BaseCanvas.ENEMY_ACCELERATIONS[type][mode];
+		acceleration = BaseCanvas.ENEMY_ACCELERATIONS[type][mode];
 	}
 	
 	public int getType() {
@@ -80,7 +80,7 @@ public class Enemy extends Sprite {
 		frameIndex = 0;
 		// The dive is ten times faster and steers ten times harder.
 		maxSpeed *= 10;
-		weight *= 10;
+		acceleration *= 10;
 		SoundPlayer.getInstance().playEnemyHit();
 	}
 
@@ -93,16 +93,16 @@ public class Enemy extends Sprite {
 			if (ticks >= nextActionTime) {
 				switch (type) {
 				case 0:
-					// weight must be at least 2, or the modulo divides by zero. Type 0 drifts
-					// left, and types 1 and 2 drift right.
-					accX = -(Math.abs(GameCanvas.random.nextInt()) % (weight >> 1));
+					// acceleration must be at least 2, or the modulo divides by zero. Type 0
+					// drifts left, and types 1 and 2 drift right.
+					accX = -(Math.abs(GameCanvas.random.nextInt()) % (acceleration >> 1));
 					break;
 				case 1:
 				case 2:
-					accX = Math.abs(GameCanvas.random.nextInt()) % (weight >> 1);
+					accX = Math.abs(GameCanvas.random.nextInt()) % (acceleration >> 1);
 					break;
 				}
-				accY = Math.abs(GameCanvas.random.nextInt()) % weight - (weight >> 1);
+				accY = Math.abs(GameCanvas.random.nextInt()) % acceleration - (acceleration >> 1);
 				// The next drift change comes after 40 to 79 ticks.
 				nextActionTime = 40 + Math.abs(GameCanvas.random.nextInt()) % 40;
 				ticks = 0;
@@ -132,15 +132,15 @@ public class Enemy extends Sprite {
 			if (ticks >= nextActionTime) {
 				switch (type) {
 				case 0:
-					accX = -weight;
+					accX = -acceleration;
 					break;
 				case 1:
 				case 2:
-					accX = weight;
+					accX = acceleration;
 					break;
 				}
-				// accY is one of -weight, 0 or weight.
-				accY = Math.abs(GameCanvas.random.nextInt()) % 3 * weight - weight;
+				// accY is one of -acceleration, 0 or acceleration.
+				accY = Math.abs(GameCanvas.random.nextInt()) % 3 * acceleration - acceleration;
 				nextActionTime = 3 + Math.abs(GameCanvas.random.nextInt()) % 3;
 				ticks = 0;
 			}

@@ -199,7 +199,7 @@ public class Sprite
   private int width = 0, height = 0;
 
   protected int maxSpeed = 0;
-  protected int weight = 0;
+  protected int acceleration = 0;
 
   protected long ticks = 0;
 }

@@ -74,7 +74,7 @@ public class Wanderer extends Sprite
     frameIndex = Math.abs (GameCanvas.random.nextInt ()) % frames.length;
 
     maxSpeed = BaseCanvas.WANDERER_MAX_SPEEDS [mode];
-    weight = BaseCanvas.WANDERER_ACCELERATIONS [mode];  
+    acceleration = BaseCanvas.WANDERER_ACCELERATIONS [mode];  
     
     // Pick a delay
     blinkDelay = 50 + Math.abs (GameCanvas.random.nextInt ()) % 80;
@@ -138,8 +138,8 @@ public class Wanderer extends Sprite
       if (ticks >= moveTimer)
       {
         // Update acceleration
-        accX = (Math.abs (GameCanvas.random.nextInt ()) % weight) - (weight >> 1);
-        accY = (Math.abs (GameCanvas.random.nextInt ()) % weight) - (weight >> 1);
+        accX = (Math.abs (GameCanvas.random.nextInt ()) % acceleration) - (acceleration >> 1);
+        accY = (Math.abs (GameCanvas.random.nextInt ()) % acceleration) - (acceleration >> 1);
         
         // Update timer
         moveTimer = 4000 - (Math.abs (GameCanvas.random.nextInt ()) % 2000);
