@@ -119,9 +119,8 @@ public class HelpScreen extends GameScreen {
 	 * For example, 20 lines of 10 px give -114. Content shorter than 86 px stays at 0.
 	 */
 	public void clampScroll() {
-		int d = lines.size() * BaseCanvas.SMALL_LINE_HEIGHT;
-		if (scrollOffset < 86 - d) {
-			scrollOffset = 86 - d;
+		if (scrollOffset < 86 - contentHeight) {
+			scrollOffset = 86 - contentHeight;
 		}
 		if (scrollOffset > 0) {
 			scrollOffset = 0;
