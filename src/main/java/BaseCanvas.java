@@ -111,15 +111,12 @@ public abstract class BaseCanvas extends FullCanvas
   public static final int OUTLINE_OFFSET = 2;
   public static final int SMALL_LINE_HEIGHT = PLAIN_SMALL_FONT.getHeight() + 1;
 
-  public static final Font  BOLD_FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);    
   public static final Font  PROPORTIONAL_BOLD_FONT = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);    
   public static final int ITEM_SPACING = 6;
-  public static final Font PLAIN_FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
   /**
    * World is 160 pixels wide with 10 fractional bits, i.e. 163840; Sprite shifts by 8, so its
    * pixel math treats this as 640 pixels.
    */
   public static final int WORLD_SIZE = 160 << 10;
-  public static final int WORLD_EXTENT = WORLD_SIZE;
 }

@@ -842,7 +842,7 @@ public class GameCanvas extends Screen implements Runnable
     }    
     
     // Set text font
-    g.setFont (BaseCanvas.PLAIN_FONT);
+    g.setFont (BaseCanvas.PLAIN_SMALL_FONT);
     
     // Get font height
     int fontHeight = g.getFont ().getHeight ();

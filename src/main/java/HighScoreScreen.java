@@ -375,7 +375,7 @@ public class HighScoreScreen extends GameScreen {
 		// The filter label
 		y = 7;
 		g.drawImage(images.menuItemImages[3][1], 64, y, Graphics.HCENTER | Graphics.VCENTER);
-		g.setFont(BaseCanvas.BOLD_FONT);
+		g.setFont(BaseCanvas.BOLD_SMALL_FONT);
 		y = 7 + 14;
 		y -= (g.getFont().getHeight() >> 1);
 		BaseCanvas.drawOutlinedText(g, OPTION_LABELS[storeIndex], 64, y,
