@@ -856,14 +856,14 @@ public class GameCanvas extends Screen implements Runnable
       remaining = 0;  
     }
     String minutes = String.valueOf (remaining / 60); 
-    String zeros = String.valueOf (remaining % 60);
-    if (zeros.length () < 2)
+    String secondsText = String.valueOf (remaining % 60);
+    if (secondsText.length () < 2)
     {
-      zeros = "0" + zeros;
+      secondsText = "0" + secondsText;
     }
     
     // Draw time text
-    statusText = minutes + ":" + zeros;
+    statusText = minutes + ":" + secondsText;
     BaseCanvas.drawText (g, statusText, 64, 126, Graphics.HCENTER | Graphics.BOTTOM, 0xFF0000);
     
     // Draw mode-based status
