@@ -285,7 +285,7 @@ public class HighScoreScreen extends GameScreen {
 		editSlot = -1;
 	}
 	
-	public void startMoveLeft(boolean b) {
+	public void startMoveLeft(boolean repeat) {
 		switch (this.state) {
 		case STATE_BROWSE:
 			editSlot = -1;
@@ -294,7 +294,7 @@ public class HighScoreScreen extends GameScreen {
 		}
 	}
 
-	public void startMoveRight(boolean b) {
+	public void startMoveRight(boolean repeat) {
 		switch (this.state) {
 		case STATE_BROWSE:
 			editSlot = -1;

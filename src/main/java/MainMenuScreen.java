@@ -59,7 +59,7 @@ public class MainMenuScreen extends GameScreen
    * Actions are chosen by label text, so renaming a label in the arrays needs the same change
    * here.
    */
-  public void fire(boolean immediately)
+  public void fire(boolean repeat)
   {
     SoundPlayer.getInstance().playClick();
     if (items[selectedIndex].equals("Resume"))
