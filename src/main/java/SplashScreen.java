@@ -33,7 +33,7 @@ public class SplashScreen extends BaseCanvas
 
     logoActive = true;
     // Timeline ends with both flags true, which paint treats the same as both false.
-    Thread initThread = new Thread()
+    Thread timelineThread = new Thread()
     {
       public void run()
       {
@@ -66,11 +66,11 @@ public class SplashScreen extends BaseCanvas
         repaint();
       }
     };
-    initThread.start();
+    timelineThread.start();
 
     // Constructs every singleton up front, then loads buttons and menu images because
     // MainMenuScreen paints from them.
-    initThread = new Thread()
+    Thread initThread = new Thread()
     {
       public void run()
       {
