@@ -95,12 +95,7 @@ public class HighScoreScreen extends GameScreen {
 			rs.closeRecordStore();
 		}
 		catch (Exception e) {
-			// Close a store left open by the failure
-			try {
-				rs.closeRecordStore();
-			}
-			catch (Exception e2) {
-			}
+			closeStore(rs);
 			// Zero high scores
 			for (int i = 0; i < ENTRY_COUNT; i ++) {
 				names[i] = "";
@@ -109,6 +104,18 @@ public class HighScoreScreen extends GameScreen {
 		}
 	}
 	
+	/**
+	 * Closes a store that a failed load or save left open; a store that is null or already closed
+	 * is ignored.
+	 */
+	private static void closeStore(RecordStore rs) {
+		try {
+			rs.closeRecordStore();
+		}
+		catch (Exception e) {
+		}
+	}
+
 	public void saveScores() {
 		// Delete any record store that exists!
 		try {
@@ -139,12 +146,7 @@ public class HighScoreScreen extends GameScreen {
 			rs.closeRecordStore();
 		}
 		catch (Exception e) {
-			// Close a store left open by the failure
-			try {
-				rs.closeRecordStore();
-			}
-			catch (Exception e2) {
-			}
+			closeStore(rs);
 		}
 	}
 
