@@ -98,7 +98,7 @@ public abstract class Screen {
 	public void stopMoveRight(boolean repeat) {
 	}
 
-	public void setActive(boolean b) {
+	public void setActive(boolean active) {
 	}
 
 	public void onEnter() {
